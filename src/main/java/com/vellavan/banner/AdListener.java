@@ -1,0 +1,10 @@
+package com.vellavan.banner;
+
+import com.vellavan.header.AdResponse;
+
+/**
+ * Called after an installed ad has been processed, on the receiver's Timer thread.
+ */
+public interface AdListener {
+	public void onInstalled(AdResponse adr);
+}

@@ -1,0 +1,28 @@
+package com.vellavan.banner;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.vellavan.header.AdLoadListener;
+import com.vellavan.header.AdResponse;
+
+class BannerRequestListener implements AdLoadListener {
+
+    final BannerView bannerView;
+    private Handler handler = null;
+
+    public BannerRequestListener(BannerView wallView, Handler handler) {
+        bannerView = wallView;
+        this.handler = null;
+        this.handler = handler;
+    }
+
+    @Override
+    public synchronized void onAdLoaded(Context ctx, final boolean isSuccess,
+                               final AdResponse adResponse) {
+        // isReqing is cleared on the callback thread before the result is posted. A new request
+        // can therefore start before BannerLoadTask runs.
+        this.bannerView.isReqing = false;
+        this.handler.post(new BannerLoadTask(this, isSuccess, adResponse, ctx));
+    }
+}

@@ -1,0 +1,16 @@
+package com.vellavan.banner.inter;
+
+/**
+ * Callbacks a banner uses to ask its host to exit, share, download or record a click.
+ */
+public interface MyBMJavaInterCallback {
+
+    void exit();
+
+    void share(String text, String url);
+
+    void download(String id, int duration, String text, int amount, String path, int type,
+                  int extra);
+
+    void updateClickState(int slotId, int creativeId, int event);
+}

@@ -1,0 +1,22 @@
+package com.vellavan.core.ui;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class ApkWebViewClient extends WebViewClient {
+    final WebPageView owner;
+
+    ApkWebViewClient(WebPageView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.endsWith(".apk")) {
+            WebPageView.access$200(this.owner, url);
+            return false;
+        } else {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+}

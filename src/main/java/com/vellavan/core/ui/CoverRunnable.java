@@ -1,0 +1,60 @@
+package com.vellavan.core.ui;
+
+import android.graphics.drawable.Drawable;
+
+class CoverRunnable implements Runnable
+{
+	final boolean loaded;
+
+	final com.vellavan.header.AdResponse item;
+
+	final AnimatedBannerView banner;
+
+	CoverRunnable(AnimatedBannerView bannerView, boolean flag, com.vellavan.header.AdResponse adresponse)
+	{
+		banner = bannerView;
+		loaded = flag;
+		item = adresponse;
+	}
+
+	@Override
+	public void run()
+	{
+		// The result is dropped unless loading succeeded and the banner still shows this item. A
+		// newer selection is never overwritten.
+		if (loaded && banner.currentItem.id == item.id)
+		{
+			banner.frameAnimation = banner.createFrameAnimation(item);
+			if (banner.frameAnimation == null)
+			{
+				return;
+			}
+			// Button images load only while downloadIcon is null. If download.dat fails to decode,
+			// the next run loads both images again.
+			if (banner.downloadIcon == null)
+			{
+				StringBuilder downloadPath = new StringBuilder();
+				banner.downloadIcon = com.vellavan.core.image.DrawableLoader.load(banner.context, downloadPath.append(banner.resourceDir)
+						.append("download.dat").toString());
+				banner.downloadButton.setBackgroundDrawable(banner.downloadIcon);
+				StringBuilder closePath = new StringBuilder();
+				Drawable drawable = com.vellavan.core.image.DrawableLoader.load(banner.context, closePath.append(
+						banner.resourceDir).append("close.dat").toString());
+				// A missing or unreadable close.dat falls back to a platform drawable, so the
+				// close button always gets a background.
+				if (drawable != null)
+				{
+					banner.closeButton.setBackgroundDrawable(drawable);
+				}
+				else
+				{
+					android.content.res.Resources resources = banner.context.getResources();
+					int i = 0x1080038;
+					Drawable fallback = resources.getDrawable(i);
+					banner.closeButton.setBackgroundDrawable(fallback);
+				}
+			}
+			banner.showCachedAnimation();
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.vellavan.core.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.vellavan.header.AdResponse;
+import com.vellavan.banner.inter.MyBMJavaInterCallback;
+
+public class JsBridgeView extends LinearLayout implements MyBMJavaInterCallback
+{
+
+	Context context;
+	Handler handler;
+	private AdResponse item;
+	Panel panel = null;
+
+	public JsBridgeView(Context context, Handler handler, AdResponse adresponse)
+	{
+		super(context);
+		setBackgroundColor(-1);
+		this.context = context;
+		this.handler = handler;
+		item = adresponse;
+		// ViewFactory returns null for display modes other than 1 and 2. The cast and init() then
+		// throw, so adresponse must use one of those modes.
+		panel = ViewFactory.create(context, this, adresponse);
+		addView((View) panel, -1, -1);
+		// init() runs after the panel is attached to this view.
+		panel.init();
+	}
+
+
+
+	@Override
+	public void exit()
+	{
+		// Posted so the exit work runs on the handler's thread rather than the caller's.
+		handler.post(new ExitRunnable(this));
+	}
+
+	@Override
+	public void share(String title, String url)
+	{
+		com.vellavan.header.AdUtils.share(context, title, url);
+	}
+
+	@Override
+	public void download(String urlF, int typeF, String hashF, int behaviorF, String max_versionF,
+                         int saveFlagF, int isDynamicF)
+	{
+		// Reads the panel's current item at call time, not the item passed to the constructor.
+		AdResponse currentItem = panel.getItem();
+		handler.post(new DownloadRunnable(this,urlF,typeF,hashF,behaviorF,max_versionF,saveFlagF,isDynamicF,currentItem));
+	}
+
+	@Override
+	public void updateClickState(int status, int itemid, int messageid)
+	{
+		com.vellavan.header.DownloadTracker.updateDownloadState(context, itemid, messageid, -32, status);
+	}
+}

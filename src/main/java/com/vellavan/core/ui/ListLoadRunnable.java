@@ -1,0 +1,53 @@
+package com.vellavan.core.ui;
+
+import android.content.Context;
+
+class ListLoadRunnable implements Runnable
+{
+	final int kind;
+
+	final PagedListView list;
+
+	ListLoadRunnable(PagedListView pagedlistview, int i)
+	{
+		list = pagedlistview;
+		kind = i;
+	}
+
+	@Override
+	public void run()
+	{
+		// The flag is set inside the worker thread, so the check in PagedListView sees it only
+		// once this starts.
+		list.loading = true;
+		com.vellavan.header.DownloadTracker.checkInstalled(list.context, 2);
+		Context context = list.context;
+		String ids = com.vellavan.header.DownloadTracker.popRecords(context, 2);
+		com.vellavan.header.ItemRepository repository = com.vellavan.header.ItemRepository.getInstance(list.context);
+
+		String startId = list.startId + "";
+		int offset = list.loadedCount;
+
+		// Requests 20 items starting at the count already loaded, e.g. after two full pages the
+		// offset is 40.
+		com.vellavan.header.AdResponse[] results = repository.fetchItems(ids, 20, startId, offset);
+		if (results != null && results.length > 0)
+		{
+			list.loadedCount = results.length+list.loadedCount;
+			// Whether more pages exist is taken from the first result only.
+			list.mode = results[0].hasMore;
+			for (int i = 0; i < results.length; i++)
+			{
+				list.items.add(results[i]);
+			}
+			list.handler.post(new ListUpdateRunnable(this));
+		}
+		else
+		{
+			// A null or empty result leaves mode and loadedCount unchanged and only shows the
+			// no-more notice.
+			list.showNoMore();
+		}
+		list.loading = false;
+	}
+}

@@ -1,0 +1,184 @@
+package com.vellavan.core.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.vellavan.header.Constants;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of items fetched in pages on background threads. mode 1 means more pages can be requested.
+ */
+public class PagedListView extends LinearLayout implements com.vellavan.core.header.PagingCallback
+{
+	private LinearLayout contentLayout;
+
+	com.vellavan.core.view.LoadMoreGridView gridView;
+
+	private com.vellavan.header.ItemAdapter adapter;
+
+	ArrayList items;
+
+	Context context;
+
+	int startId;
+
+	int loadedCount;
+
+	Handler handler;
+
+	LinearLayout loadingView;
+
+	int mode;
+
+	DownloadPanel panel;
+
+	boolean loading;
+
+	boolean locked;
+
+	public PagedListView(Context context, int startId, DownloadPanel panel)
+	{
+		super(context);
+		mode = 1;
+		loadedCount = 0;
+		loading = false;
+		locked = false;
+		this.context = context;
+		items = new ArrayList();
+		this.startId = startId;
+		this.panel = panel;
+		handler = new Handler();
+		initViews();
+	}
+
+	public void initViews()
+	{
+		// All three stops share one color, giving the header a flat fill.
+		GradientDrawable headerBackground = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+				-723724, -723724, -723724
+		});
+		setBackgroundColor(-1);
+		setOrientation(1);
+		RelativeLayout rootLayout = new RelativeLayout(context);
+		addView(rootLayout, -1, -1);
+		contentLayout = new LinearLayout(context);
+		contentLayout.setBackgroundColor(-1);
+		contentLayout.setOrientation(1);
+		rootLayout.addView(contentLayout, -1, -1);
+		FrameLayout header = new FrameLayout(context);
+		android.widget.FrameLayout.LayoutParams backParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+		backParams.gravity = 19;
+		int leftMargin = com.vellavan.header.AdUtils.dip2px(context, 3);
+		backParams.leftMargin = leftMargin;
+		header.setBackgroundDrawable(headerBackground);
+		ImageView backButton = new ImageView(context);
+		Drawable drawable = com.vellavan.core.image.ResourceCache.getDrawable(context, "BendBackBitmap_Key");
+		backButton.setImageDrawable(drawable);
+		backButton.setOnClickListener(new RetryClickListener(this));
+		header.addView(backButton, backParams);
+		android.widget.FrameLayout.LayoutParams titleParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+		titleParams.gravity = 17;
+		TextView titleView = new TextView(context);
+		header.addView(titleView, titleParams);
+		int padLeft = 0;
+		int padRight = 0;
+		int padTop = com.vellavan.header.AdUtils.dip2px(context, 10);
+		int padBottom = com.vellavan.header.AdUtils.dip2px(context, 10);
+		titleView.setPadding(padLeft, padTop, padRight, padBottom);
+		titleView.setText(Constants.listTitle);
+		titleView.setTextColor(-15986162);
+		titleView.setTextSize(22F);
+		titleView.setGravity(17);
+		contentLayout.addView(header, -1, -2);
+		loadingView = new LinearLayout(context);
+		loadingView.setGravity(17);
+		contentLayout.addView(loadingView, -1, -1);
+		ProgressBar progressbar = new ProgressBar(context);
+		android.widget.LinearLayout.LayoutParams progressParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		loadingView.addView(progressbar, progressParams);
+		// The grid reports scroll-to-end through onLoadMore on this class.
+		gridView = new com.vellavan.core.view.LoadMoreGridView(context, this);
+		gridView.setCacheColorHint(0);
+		gridView.setup();
+		adapter = new com.vellavan.header.ItemAdapter(context, items, gridView);
+		gridView.setAdapter(adapter);
+		contentLayout.addView(gridView, -1, -1);
+		// A 1 px line pinned by two rules in the root RelativeLayout.
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+		ImageView line = new ImageView(context);
+		int lineColor = 0;
+		line.setBackgroundColor(lineColor);
+		lineParams.addRule(11);
+		lineParams.addRule(12);
+		rootLayout.addView(line, lineParams);
+		// The grid starts hidden while the loading view fills the content area.
+		gridView.setVisibility(8);
+		gridView.setOnItemClickListener(new ItemClickListener2(this));
+	}
+
+	/**
+	 * Each call starts a new thread. The argument reaches ListLoadRunnable as kind.
+	 */
+	public void loadItems(int i)
+	{
+		Thread thread = new Thread(new ListLoadRunnable(this, i));
+		thread.start();
+	}
+
+	/**
+	 * locked blocks only this entry point. onLoadMore ignores it.
+	 */
+	public void loadFirstPage()
+	{
+		if (!locked)
+		{
+			if (!loading)
+			{
+				boolean flag = canLoadMore();
+				if (flag)
+				{
+					int i = 0;
+					loadItems(i);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLoadMore()
+	{
+		if (!loading)
+		{
+			boolean flag = canLoadMore();
+			if (flag)
+			{
+				int i = 1;
+				loadItems(i);
+			}
+		}
+	}
+
+	@Override
+	public boolean canLoadMore()
+	{
+		return mode == 1;
+	}
+	
+	/**
+	 * Posted so it runs on the handler's thread, not the loader thread.
+	 */
+	public void showNoMore()
+	{
+		handler.post(new ToastTask(this));
+	}
+}

@@ -1,0 +1,23 @@
+package com.vellavan.core.ui;
+
+import android.view.View;
+
+class RetryClickListener implements android.view.View.OnClickListener
+{
+	final PagedListView list;
+
+	RetryClickListener(PagedListView pagedlistview)
+	{
+		list = pagedlistview;
+	}
+
+	/**
+	 * Always returns the panel to page 0, whatever the current page.
+	 */
+	public void onClick(View view)
+	{
+		DownloadPanel downloadpanel = list.panel;
+	    int page = 0;
+		downloadpanel.showPage(page);
+	}
+}

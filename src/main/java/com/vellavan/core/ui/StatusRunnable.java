@@ -1,0 +1,28 @@
+package com.vellavan.core.ui;
+
+class StatusRunnable implements Runnable
+{
+	final com.vellavan.header.AdResponse item;
+
+	final DownloadPanel panel;
+
+	StatusRunnable(DownloadPanel downloadpanel, com.vellavan.header.AdResponse adresponse)
+	{
+		panel = downloadpanel;
+		item = adresponse;
+	}
+
+	@Override
+	public void run()
+	{
+		// A closed panel gets no update. States 1 and 3 update vipView, every other state updates
+		// freeView.
+		if(!panel.closed)
+		{
+			if (panel.state == 1 || panel.state == 3)
+					panel.vipView.updateStatus("", item.resourceUrl, 3, item.id);
+			else
+				panel.freeView.updateStatus("", item.resourceUrl, 3, item.id);
+		}
+	}
+}
