@@ -54,7 +54,7 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
         if (requested == false) {
 
             if (firstShow && mode == 0) {
-                AdPreloader preloader = AdPreloader.create(ctx, this);
+                AdPreloader preloader = AdPreloader.getInstance(ctx, this);
                 preloader.start();
                 firstShow = false;
             }
@@ -94,8 +94,8 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
         }
         // The old view's current offsets are kept so the new view starts at the same spot.
         if (this.adView != null) {
-            this.offsetX = this.adView.getOffsetX();
-            this.offsetY = this.adView.getOffsetY();
+            this.offsetX = this.adView.getPosX();
+            this.offsetY = this.adView.getPosY();
             this.adView.close(1);
             this.adView = null;
         }
@@ -128,7 +128,7 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
     }
 
     @Override
-    public void onAction(int action, Context ctx) {
+    public void requestVisibility(int action, Context ctx) {
 
     }
 

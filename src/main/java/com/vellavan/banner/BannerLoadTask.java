@@ -37,7 +37,7 @@ class BannerLoadTask implements Runnable {
 			this.listener.bannerView.setVisibility(View.VISIBLE);
 
 			List list = TaskStore.loadTasks(
-					this.listener.bannerView.mCtx, adResponse.adId + "");
+					this.listener.bannerView.mCtx, adResponse.id + "");
 			this.listener.bannerView.baseVeiw.showItem(this.context,
 					adResponse, list);
 			// refreshInterval is in seconds; e.g. 30 schedules the next request after 30000 ms,

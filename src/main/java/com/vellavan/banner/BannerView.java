@@ -136,14 +136,14 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
         switch (type.intValue()) {
             case ICON_TAG:
                 showDetail();
-                DownloadTracker.updateDownloadState(mCtx, adResponsePackage.adId,
+                DownloadTracker.updateDownloadState(mCtx, adResponsePackage.id,
                         1, 1, 0);
                 break;
             case 16:
                 stopBanner();
                 break;
             case 17:
-                baseVeiw.loader.trackEvent(adResponsePackage, 6, 0, 1);
+                baseVeiw.loader.handleAction(adResponsePackage, 6, 0, 1);
                 break;
             default:
                 break;

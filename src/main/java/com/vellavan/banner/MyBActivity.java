@@ -16,7 +16,7 @@ import com.vellavan.core.ui.JsBridgeView;
  * rebuilds it.
  */
 public class MyBActivity extends Activity {
-	public static final String EXTRA_KEY = Constants.activityKey;
+	public static final String EXTRA_KEY = Constants.dataExtraKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -80,19 +80,19 @@ public class MyBReceive extends BroadcastReceiver {
 		ArrayList<Integer> dnIdList = DownloadTracker.getPendingIds(ctx);
 		// Only ads with a pending download are handled. Anything else returns before any state
 		// changes.
-		if(dnIdList==null || dnIdList.size() <= 0 ||!dnIdList.contains(response.adId)) {
+		if(dnIdList==null || dnIdList.size() <= 0 ||!dnIdList.contains(response.id)) {
 			return;
 		}
 
 		// The state update, cache removal, flag clear and notification all happen before either
 		// callback runs.
-		int dnModle = AdUtils.buildCode(12, type);
-		DownloadTracker.updateDownloadState(ctx, response.adId,
+		int dnModle = AdUtils.statusFlag(12, type);
+		DownloadTracker.updateDownloadState(ctx, response.id,
 				dnModle, 12, type);
-		AdCache.remove(ctx, response.adId + "", type);
-		FlagStore.clearFlag(ctx, response.adId);
+		AdCache.remove(ctx, response.id + "", type);
+		FlagStore.clearFlag(ctx, response.id);
 		AdUtils.showNotification(ctx, 17301633,
-				Constants.installNotice, response.adId,
+				Constants.installNotice, response.id,
 				16, null, "", 0, true);
 
 		//广告安装完成回调
@@ -103,7 +103,7 @@ public class MyBReceive extends BroadcastReceiver {
 
 		//执行开发者安装完成回调
 		if(BManager.getBMListner() != null){
-			BManager.getBMListner().onInstall(response.adId);
+			BManager.getBMListner().onInstall(response.id);
 		}
 
 		if (listener != null) {

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.vellavan.banner.MyBActivity;
-import com.vellavan.banner.download.AdSource;
-import com.vellavan.banner.download.DownloadListener;
+import com.vellavan.banner.source.AdSource;
+import com.vellavan.banner.source.DownloadListener;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class DownloadProgressListener implements DownloadListener {
 			System.out.println("" + source.getDownloadedSize() + "," + source.getTotalSize());
 			if (percent - lastPercent >= 1) {
 				lastPercent = percent;
-				Intent intent = MyBActivity.createIntent(context, task.toString());
+				Intent intent = MyBActivity.createIntent(context, task.serialize());
 				AdUtils.showNotification(context, 17301633, Constants.downloadingText,
 						task.id, 16, intent, task.title, lastPercent, false);
 				sendMessage(1);

@@ -9,7 +9,7 @@ public interface MyBMJavaInterCallback {
 
     void share(String text, String url);
 
-    void download(String id, int duration, String text, int amount, String path, int type,
+    void download(String id, String duration, String text, int amount, String path, int type,
                   int extra);
 
     void updateClickState(int slotId, int creativeId, int event);

@@ -26,8 +26,8 @@ import com.vellavan.header.AdUtils;
 import com.vellavan.header.BannerListener;
 import com.vellavan.header.Constants;
 import com.vellavan.header.ResourceDownloader;
-import com.vellavan.banner.util.DrawableLoader;
-import com.vellavan.banner.util.LogConfig;
+import com.vellavan.core.image.DrawableLoader;
+import com.vellavan.banner.common.LogConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     /**
      * Ends with a slash, so resource file names are appended directly.
      */
-    String resourceDir = Environment.getExternalStorageDirectory() + "/" + Constants.strLowH + "/ui/" + Constants.strLowM + "/";
+    String resourceDir = Environment.getExternalStorageDirectory() + "/" + Constants.defaultCode + "/ui/" + Constants.uiFolder + "/";
     FrameLayout container;
     String textValue;
     List items;
@@ -75,7 +75,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
         this.addView(container, p);
 
         progressView = new ProgressItemView(context);
-        p = new LayoutParams(AdUtils.screenWidth(context), LayoutParams.WRAP_CONTENT);
+        p = new LayoutParams(AdUtils.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
         container.addView(progressView, p);
         progressView.setVisibility(GONE);
 
@@ -94,7 +94,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     private void initButtons(Context context, View.OnClickListener listener) {
         closeButton = new TextView(context);
         // Falls back to a built-in system drawable when loading close.dat returns null.
-        Drawable close = DrawableLoader.loadDrawable(context, resourceDir + "close.dat");
+        Drawable close = DrawableLoader.load(context, resourceDir + "close.dat");
         if (null != close) {
             closeButton.setBackgroundDrawable(close);
         } else {
@@ -108,7 +108,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
         container.addView(closeButton, pBtn);
 
         downloadButton = new TextView(context);
-        downloadIcon = DrawableLoader.loadDrawable(context, resourceDir + "download.dat");
+        downloadIcon = DrawableLoader.load(context, resourceDir + "download.dat");
         downloadButton.setTag(17);
         downloadButton.setOnClickListener(listener);
         FrameLayout.LayoutParams pDown = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -135,13 +135,13 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
             GradientDrawable g1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{
                             Color.rgb(69, 86, 96), Color.rgb(69, 86, 96), Color.rgb(69, 86, 96)});
-            g1.setCornerRadius(AdUtils.dp(context, 5));
+            g1.setCornerRadius(AdUtils.dip2px(context, 5));
             g1.setState(new int[]{android.R.attr.state_enabled});
 
             GradientDrawable g2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                     new int[]{
                             Color.rgb(60, 69, 66), Color.rgb(60, 69, 66), Color.rgb(60, 69, 66)});
-            g2.setCornerRadius(AdUtils.dp(context, 5));
+            g2.setCornerRadius(AdUtils.dip2px(context, 5));
             StateListDrawable stateList = new StateListDrawable();
             stateList.addState(new int[]{android.R.attr.state_pressed}, g2);
             // Pressed must be added before enabled. StateListDrawable uses the first matching
@@ -153,12 +153,12 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
             downloadButton.setBackgroundDrawable(stateList);
             // Alpha 180 of 255 leaves the button about 70% opaque.
             downloadButton.getBackground().setAlpha(180);
-            downloadButton.setPadding(AdUtils.dp(context, 5), AdUtils.dp(context, 6),
-                    AdUtils.dp(context, 5), AdUtils.dp(context, 6));
+            downloadButton.setPadding(AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 6),
+                    AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 6));
             // Relies on initButtons having added the button to the FrameLayout. Otherwise these
             // layout params would be null or of another type.
             FrameLayout.LayoutParams downParams = (FrameLayout.LayoutParams) downloadButton.getLayoutParams();
-            downParams.rightMargin = AdUtils.dp(context, 3);
+            downParams.rightMargin = AdUtils.dip2px(context, 3);
             downloadButton.setLayoutParams(downParams);
         } else {
             downloadButton.setText("");
@@ -168,7 +168,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
                 downloadButton.setBackgroundDrawable(downloadIcon);
             }
             FrameLayout.LayoutParams downParams = (FrameLayout.LayoutParams) downloadButton.getLayoutParams();
-            downParams.rightMargin = AdUtils.dp(context, 10);
+            downParams.rightMargin = AdUtils.dip2px(context, 10);
             downloadButton.setLayoutParams(downParams);
         }
 
@@ -207,12 +207,12 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     public void onResourceReady(AdResponse item) {
         progressView.setItemAlpha(item.itemAlpha);
         progressView.setSubtitle(item.subtitle);
-        String path = Constants.strLowH + item.folder;
+        String path = Constants.defaultCode + item.folder;
         // The file name is the url's last path segment plus .dat, so ".../img/logo.png" becomes
         // "logo.png.dat". A url without a slash uses the whole url.
-        File file = AdUtils.createFile(context, Environment.getExternalStorageDirectory() + "/" + path + "/",
-                item.url.substring(item.url.lastIndexOf("/") + 1) + ".dat");
-        progressView.iconView.setImageFromFile(item.url, file);
+        File file = AdUtils.getFile(context, Environment.getExternalStorageDirectory() + "/" + path + "/",
+                item.iconUrl.substring(item.iconUrl.lastIndexOf("/") + 1) + ".dat");
+        progressView.iconView.loadImage(item.iconUrl, file);
 
         imageView.setVisibility(View.GONE);
         progressView.setVisibility(VISIBLE);
@@ -246,7 +246,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
      */
     public AnimationDrawable createFrameAnimation(AdResponse item) {
         String reformedPath = Environment.getExternalStorageDirectory()
-                + "/" + Constants.strLowH + item.folder + "/" + item.adId + "/ic/";
+                + "/" + Constants.defaultCode + item.folder + "/" + item.id + "/ic/";
         File directory = new File(reformedPath);
         if (!directory.exists()) {
             return null;
@@ -271,14 +271,14 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
                     singleFrameDurations.length == resourceMap.size()) {
                 for (int i = 0; i < resourceMap.size(); i++) {
                     // Frame map keys are 1-based Integers: frame i uses entry i+1.
-                    drawable = DrawableLoader.loadFrame(context, reformedPath + (String) resourceMap.get(i+1));
+                    drawable = DrawableLoader.load(context, reformedPath + (String) resourceMap.get(i+1));
                     // A non-numeric duration throws NumberFormatException, which is caught below,
                     // and the method then returns null.
                     animation.addFrame(drawable, Integer.parseInt(singleFrameDurations[i]));
                 }
             } else {
                 for (int i = 0; i < resourceMap.size(); i++) {
-                    drawable = DrawableLoader.loadFrame(context, reformedPath + (String) resourceMap.get(i+1));
+                    drawable = DrawableLoader.load(context, reformedPath + (String) resourceMap.get(i+1));
                     animation.addFrame(drawable, item.frameDuration);
                 }
             }

@@ -13,7 +13,7 @@ class ApkWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.endsWith(".apk")) {
-            WebPageView.access$200(this.owner, url);
+            this.owner.downloadApk(url);
             return false;
         } else {
             return super.shouldOverrideUrlLoading(view, url);

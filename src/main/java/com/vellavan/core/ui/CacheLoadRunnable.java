@@ -21,7 +21,7 @@ class CacheLoadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ballView.items = com.vellavan.header.TaskStore.loadTasks(ballView.context, ballView.item.id + "");
-		ballView.banner.showItem(context, ballView.item, ballView.items);
+		ballView.items = com.vellavan.header.TaskStore.loadTasks(ballView.context, ballView.response.id + "");
+		ballView.bannerView.showItem(context, ballView.response, ballView.items);
 	}
 }

@@ -17,8 +17,8 @@ class ClickTask implements Runnable {
 
     @Override
     public void run() {
-        this.response.position = this.index;
+        this.response.group = this.index;
         DownloadTracker.updateDownloadState(itemList.context, response.id, 3, -33, index);
-        NetUtils.startTask(itemList.context, response, itemList.listener, false);
+        NetUtils.startTask(itemList.context, response, itemList.handler, false);
     }
 }

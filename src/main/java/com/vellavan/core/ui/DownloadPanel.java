@@ -38,10 +38,10 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
         MyBReceive.setListener(this);
         activity  = (Activity) context;
         DownloadProgressListener.setHandler(handler);
-        initPages();
     }
 
-    public void initPages(){
+    @Override
+    public void init(){
         freeView = new PageView(context, response, 0, this, this);
         vipView = new PageView(context, response, 1, this, this);
         pagedList = new PagedListView(context, response.id, this);
@@ -91,7 +91,7 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
 
     public void onPageFailed(int index) {
         showPage(2);
-        pagedList.refresh();
+        pagedList.loadFirstPage();
         interCallback.updateClickState(2, index, 0);
     }
 
@@ -199,10 +199,10 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
                 return;
             }
             Bundle b = msg.getData();
-            int index = b.getInt(Constants.KEY_INDEX, -1);
-            boolean finished = b.getBoolean(Constants.KEY_FINISHED, false);
-            boolean failed = b.getBoolean(Constants.KEY_FAILED, false);
-            int total = b.getInt(Constants.KEY_PROGRESS, 0);
+            int index = b.getInt(Constants.keyAdId, -1);
+            boolean finished = b.getBoolean(Constants.keyDone, false);
+            boolean failed = b.getBoolean(Constants.keyFailed, false);
+            int total = b.getInt(Constants.keyProgress, 0);
             if (finished){
                 freeView.updateProgress(total+"", 0.0f, 0, index);
                 vipView.updateProgress(total+"", 0.0f, 0, index);
@@ -220,7 +220,7 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onStatusChanged(AdResponse response) {
+    public void onInstalled(AdResponse response) {
         handler.post(new StatusRunnable(this, response));
     }
 

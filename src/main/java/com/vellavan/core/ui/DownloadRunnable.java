@@ -10,7 +10,7 @@ class DownloadRunnable implements Runnable
 
 	final String url;
 
-	final int type;
+	final String type;
 
 	final String name;
 
@@ -24,7 +24,7 @@ class DownloadRunnable implements Runnable
 
 	final com.vellavan.header.AdResponse item;
 
-	DownloadRunnable(JsBridgeView bridgeView, String url, int type, String name, int count, String hash, int size, int flags, com.vellavan.header.AdResponse item)
+	DownloadRunnable(JsBridgeView bridgeView, String url, String type, String name, int count, String hash, int size, int flags, com.vellavan.header.AdResponse item)
 	{
 		bridge = bridgeView;
 		this.url = url;

@@ -27,7 +27,7 @@ class DrawableLoadRunnable implements Runnable
 	{
 		// Expected cache folder for the list's id, e.g. "<storage>/<code>7" for id 7. It has no
 		// trailing "/", so it can equal getParent().
-		String path = Environment.getExternalStorageDirectory() + "/" + Constants.defaultCode + callback.owner.listView.id;
+		String path = Environment.getExternalStorageDirectory() + "/" + Constants.defaultCode + callback.owner.response.id;
 		if (file != null)
 		{
 			// Only an existing file lying directly in that folder is loaded. A missing file or a

@@ -16,7 +16,7 @@ class FileCallbackAdapter implements FileCallback {
     }
 
     @Override
-    public void onFileLoaded(int index, File file) {
+    public void onFileReady(int index, File file) {
         handler.post(new DrawableLoadRunnable(this, file, index));
     }
 }

@@ -17,7 +17,7 @@ import com.vellavan.header.AdUtils;
 import com.vellavan.header.DownloadTracker;
 import com.vellavan.header.TaskCallback;
 import com.vellavan.header.ViewController;
-import com.vellavan.b.log.LogConfig;
+import com.vellavan.banner.common.LogConfig;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     Context context;
     private float lastRawX;
     private float lastRawY;
-    private Callback callback = null;
+    private BannerEventListener callback = null;
     private int mode;
     private float posX;
     private float posY;
@@ -46,11 +46,11 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     private int ySign = 1;
     AnimatedBannerView bannerView = null;
     private ViewController viewController = null;
-    private Notifier notifier = null;
+    private BannerStateListener notifier = null;
     private ItemListView itemList;
 
     public FloatingBallView(Context context, AdResponse response, Handler handler, int gravity,
-                            int background, Callback callback, float x, float y, Notifier notifier){
+                            int background, BannerEventListener callback, float x, float y, BannerStateListener notifier){
         super(context);
 
         if (background == 0){
@@ -135,7 +135,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     }
 
     public void openMain(){
-        MyBActivity.launch(context, response.getData());
+        MyBActivity.launch(context, response.serialize());
     }
 
     public void setClickState(int state){
@@ -153,7 +153,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     public boolean addContentView(Context context){
         bannerView = new AnimatedBannerView(context, this);
         addView(bannerView);
-        handler.postDelayed(new DelayedTask(this, context), 500L);
+        handler.postDelayed(new CacheLoadRunnable(this, context), 500L);
         return true;
     }
 
@@ -187,7 +187,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
             try {
                 AdPreloader.getInstance(context, null).unregister(this);
                 if (mode == 1){
-                    callback.onClosed();
+                    callback.onComplete();
                 }
                 windowManager.removeView(this);
             }catch (Exception e){
@@ -264,7 +264,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
         if (this != null){
             if (getVisibility() != state){
                 if (handler != null){
-                    handler.post(new VisibilityTask(this, state));
+                    handler.post(new IndexedRunnable(this, state));
                 }
             }
         }
@@ -309,7 +309,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     @Override
     public void onComplete() {
         if (notifier != null){
-            notifier.notifyComplete(response);
+            notifier.onResourceReady(response);
         }
     }
 
@@ -324,7 +324,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
                 close(1);
                 break;
             case 17:
-                bannerView.loader.load(response, 6, 0, 0);
+                bannerView.loader.handleAction(response, 6, 0, 0);
                 if (items != null && items.size() > 0){
                     setClickState(2);
                     viewController.stop();
@@ -337,7 +337,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onDismiss() {
+    public void close() {
         viewController.start();
         close(1);
     }

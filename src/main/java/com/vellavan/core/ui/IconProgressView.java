@@ -26,8 +26,8 @@ import android.widget.ProgressBar;
 
 import com.vellavan.header.AdUtils;
 import com.vellavan.header.ItemCallback;
-import com.vellavan.banner.util.BitmapLoader;
-import com.vellavan.banner.view.IconImageView;
+import com.vellavan.core.image.DrawableLoader;
+import com.vellavan.core.view.IconImageView;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class IconProgressView extends FrameLayout {
         background = new ImageView(context);
         iconView = new IconImageView(context);
         iconView.setId(1000);
-        iconView.setIconResource(17301651);
+        iconView.setImageResource(17301651);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         addView(iconView, p);
@@ -77,9 +77,9 @@ public class IconProgressView extends FrameLayout {
         progressBar.setVisibility(View.GONE);
         // The bar is 5dp tall, centred, and sits 3dp above the bottom edge. It stays hidden until
         // showProgressBar runs.
-        p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AdUtils.dp(context, 5));
+        p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AdUtils.dip2px(context, 5));
         p.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        p.bottomMargin = AdUtils.dp(context, 3);
+        p.bottomMargin = AdUtils.dip2px(context, 3);
         addView(progressBar, p);
     }
 
@@ -88,18 +88,18 @@ public class IconProgressView extends FrameLayout {
     }
 
     public void setImageFromFile(final String url, final File file) {
-        iconView.setImageFromFile(url, file);
+        iconView.loadImage(url, file);
     }
 
     public void resetIcon() {
-        iconView.setIconResource(17301651);
+        iconView.setImageResource(17301651);
     }
 
     /**
      * The bitmap is decoded on the calling thread; only the view update is posted.
      */
     public void setIconFromPath(String path) {
-        Bitmap bitmap = BitmapLoader.loadBitmap(context, path);
+        Bitmap bitmap = DrawableLoader.loadBitmap(context, path);
         iconView.post(new SetBitmapTask(this, bitmap, path));
     }
 

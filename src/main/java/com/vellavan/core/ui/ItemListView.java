@@ -174,7 +174,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			// must therefore stay in the same iteration, after the icon is created. After the loop
 			// the field holds the last cell's icon.
 			icon = new com.vellavan.core.view.IconImageView(context);
-			icon.setDefaultImage(0x1080093);
+			icon.setImageResource(0x1080093);
 			icon.setTag(gameitem.id);
 			TextView nameView = new TextView(context);
 			nameView.setText(gameitem.name);
@@ -217,7 +217,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			int buttonPadBottom = com.vellavan.header.AdUtils.dip2px(context, 5);
 			actionButton.setPadding(buttonPadLeft, buttonPadTop, buttonPadRight, buttonPadBottom);
 			actionButton.setTag(Integer.valueOf(index));
-			ItemClickOnClickListener2 itemclickonclicklistener2 = new ItemClickOnClickListener2(this);
+			TagClickListener itemclickonclicklistener2 = new TagClickListener(this);
 			actionButton.setOnClickListener(itemclickonclicklistener2);
 			android.widget.LinearLayout.LayoutParams buttonParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
 			int buttonMarginLeft = com.vellavan.header.AdUtils.dip2px(context, 5);

@@ -28,9 +28,9 @@ class ItemSelectRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// clickPosition is set before the state update and task start, so both see the new
+		// group is set before the state update and task start, so both see the new
 		// position.
-		item.clickPosition = position;
+		item.group = position;
 		com.vellavan.header.DownloadTracker.updateDownloadState(context, item.id, 3, -33, position);
 		com.vellavan.header.NetUtils.startTask(context, item, handler, false);
 	}

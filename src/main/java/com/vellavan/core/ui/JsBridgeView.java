@@ -47,11 +47,11 @@ public class JsBridgeView extends LinearLayout implements MyBMJavaInterCallback
 	}
 
 	@Override
-	public void download(String urlF, int typeF, String hashF, int behaviorF, String max_versionF,
+	public void download(String urlF, String typeF, String hashF, int behaviorF, String max_versionF,
                          int saveFlagF, int isDynamicF)
 	{
 		// Reads the panel's current item at call time, not the item passed to the constructor.
-		AdResponse currentItem = panel.getItem();
+		AdResponse currentItem = panel.getCurrentResponse();
 		handler.post(new DownloadRunnable(this,urlF,typeF,hashF,behaviorF,max_versionF,saveFlagF,isDynamicF,currentItem));
 	}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellavan.header.AdUtils;
-import com.vellavan.b.view.IconImageView;
+import com.vellavan.core.view.IconImageView;
 
 public class ProgressItemView extends LinearLayout {
     private Context context;

@@ -13,7 +13,7 @@ class ShowProgressTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.actionButton.setText(Constants.TEXT_DOWNLOADING + this.text + " %");
+        this.owner.actionButton.setText(Constants.downloadingText + this.text + " %");
         this.owner.actionButton.setTag(8);
     }
 }

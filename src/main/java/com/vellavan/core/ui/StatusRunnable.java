@@ -17,9 +17,9 @@ class StatusRunnable implements Runnable
 	{
 		// A closed panel gets no update. States 1 and 3 update vipView, every other state updates
 		// freeView.
-		if(!panel.closed)
+		if(!panel.released)
 		{
-			if (panel.state == 1 || panel.state == 3)
+			if (panel.pageState == 1 || panel.pageState == 3)
 					panel.vipView.updateStatus("", item.resourceUrl, 3, item.id);
 			else
 				panel.freeView.updateStatus("", item.resourceUrl, 3, item.id);

@@ -13,6 +13,6 @@ public class TagClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         int position = (Integer) view.getTag();
-        this.holder.handleItemClick((AdResponse) this.holder.items.get(position), 6, 3);
+        this.holder.postClick((AdResponse) this.holder.items.get(position), 6, 3);
     }
 }

@@ -1,11 +1,12 @@
 package com.vellavan.core.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.vellavan.header.Constants;
 
 /**
- * Runs the page refresh callback when one is set, then always shows a short toast.
+ * Leaves the list showing instead of the spinner, then always shows a short toast.
  */
 class ToastTask implements Runnable {
     final PagedListView owner;
@@ -16,9 +17,8 @@ class ToastTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.pageCallback != null) {
-            owner.pageCallback.onRefresh();
-        }
+        owner.loadingView.setVisibility(View.GONE);
+        owner.gridView.setVisibility(View.VISIBLE);
         String msg = Constants.strUpS;
         Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();
     }

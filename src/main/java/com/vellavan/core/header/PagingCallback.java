@@ -1,0 +1,10 @@
+package com.vellavan.core.header;
+
+/**
+ * Asked by LoadMoreGridView when its last row comes into view.
+ */
+public interface PagingCallback {
+	void onLoadMore();
+
+	boolean canLoadMore();
+}

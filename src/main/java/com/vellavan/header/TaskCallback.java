@@ -1,0 +1,8 @@
+package com.vellavan.header;
+
+/**
+ * Called by ViewController once its interval has passed.
+ */
+public interface TaskCallback {
+	void onComplete();
+}
