@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Base64;
 
+import com.vellavan.banner.source.AdManager;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -232,11 +234,19 @@ public class AdUtils {
 	/** Starts or resumes the download of an ad in group flags; type is the record's flag. */
 	public static void download(Context ctx, Handler handler, String url, String name, String pkg,
 			int id, String icon, int type, int flags, AdResponse ad) {
-		// network helper
+		ad.group = flags;
+		DownloadTracker.updateDownloadState(ctx, id, type, -33, flags);
+		NetUtils.startTask(ctx, ad, handler, false);
 	}
 
 	/** Starts or resumes the download of url into path. */
 	public static void downloadFile(Context ctx, String path, String url, Handler handler) {
-		// network helper
+		AdManager manager = AdManager.getInstance();
+		if (manager == null) {
+			manager = AdManager.createInstance(ctx);
+		}
+		File file = new File(path);
+		// The download's adCode is the folder it sits in: the ad id.
+		manager.obtain(file.getParentFile().getName(), url, file, NetUtils.getNetworkType(ctx)).load();
 	}
 }

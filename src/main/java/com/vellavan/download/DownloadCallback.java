@@ -1,0 +1,10 @@
+package com.vellavan.download;
+
+import java.io.File;
+
+/**
+ * Fetches url into file.
+ */
+public interface DownloadCallback {
+    void download(String url, File file);
+}
