@@ -50,6 +50,11 @@ public class AdServer {
         return new ArrayList<>(posts.getOrDefault(path, List.of()));
     }
 
+    /** Makes the ad at index (its line in ads.json, from 0) the next answer of /ad. */
+    public synchronized void next(int index) {
+        nextAd = index;
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -1,0 +1,50 @@
+package com.vellavan;
+
+import com.vellavan.header.Constants;
+import com.vellavan.stubs.AdServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the ad server stand-in once, points the SDK at it, and waits for the SDK's worker threads.
+ */
+public final class TestSupport {
+	private static AdServer server;
+
+	/** The stand-in, whose next /ad answer is the ad at nextAd (101, 102, 103 are 0, 1, 2). */
+	public static AdServer server(int nextAd) throws Exception {
+		if (server == null) {
+			server = AdServer.start(0);
+		}
+		Constants.serverUrl = server.baseUrl();
+		server.next(nextAd);
+		resetSingletons();
+		return server;
+	}
+
+	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s. */
+	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** The SDK keeps one controller, preloader and download manager per process; each test is a new process. */
+	private static void resetSingletons() throws Exception {
+		for (String name : new String[] {"com.vellavan.banner.BannerController", "com.vellavan.header.AdPreloader",
+				"com.vellavan.banner.source.AdManager", "com.vellavan.header.ItemRepository"}) {
+			Field f = Class.forName(name).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+}
