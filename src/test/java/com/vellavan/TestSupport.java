@@ -1,5 +1,6 @@
 package com.vellavan;
 
+import com.vellavan.header.AdUtils;
 import com.vellavan.header.Constants;
 import com.vellavan.stubs.AdServer;
 
@@ -15,7 +16,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 	private static AdServer server;
 
-	/** The stand-in, whose next /ad answer is the ad at nextAd (101, 102, 103 are 0, 1, 2). */
+	/** The stand-in, whose next /ad answer is the ad at nextAd (101, 102, 103, 104 are 0..3; 104 has status 2). */
 	public static AdServer server(int nextAd) throws Exception {
 		if (server == null) {
 			server = AdServer.start(0);
@@ -26,9 +27,14 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s. */
+	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s
+	 * or the given seconds. */
 	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		await(what, 10, condition);
+	}
+
+	public static void await(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -46,5 +52,8 @@ public final class TestSupport {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		Field disabled = AdUtils.class.getDeclaredField("disabled");
+		disabled.setAccessible(true);
+		disabled.set(null, false);
 	}
 }

@@ -71,7 +71,7 @@ public class DownloadProgressListener implements DownloadListener {
 			return;
 		}
 		if (f.getName().endsWith(".apk")) {
-			int percent = source.getDownloadedSize() * 100 / source.getTotalSize();
+			int percent = (int) (source.getDownloadedSize() * 100L / source.getTotalSize());
 			System.out.println("" + source.getDownloadedSize() + "," + source.getTotalSize());
 			if (percent - lastPercent >= 1) {
 				lastPercent = percent;
