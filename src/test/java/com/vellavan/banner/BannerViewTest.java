@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.vellavan.TestSupport;
 import com.vellavan.core.ui.ChooserDialog;
 import com.vellavan.header.Constants;
+import com.vellavan.stubs.AdServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class BannerViewTest {
 
 	@Test
 	public void anUnreachableServerIsAskedAgainAfter20Seconds() throws Exception {
-		TestSupport.server(1);
+		AdServer server = TestSupport.server(1);
 		String served = Constants.serverUrl;
 		Constants.serverUrl = "http://localhost:1/";
 		banner.showBanner("coo", "channel");
@@ -96,6 +97,8 @@ public class BannerViewTest {
 		Thread.sleep(15000);
 		TestSupport.await("idle", () -> true);
 		assertTrue(banner.adResponsePackage == null);
+		server.next(1);
 		TestSupport.await("the retry", 10, () -> banner.adResponsePackage != null);
+		assertEquals(102, banner.adResponsePackage.id);
 	}
 }
