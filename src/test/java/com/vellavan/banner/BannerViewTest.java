@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +94,8 @@ public class BannerViewTest {
 		Constants.serverUrl = "http://localhost:1/";
 		banner.showBanner("coo", "channel");
 		TestSupport.await("the failure", () -> !banner.isReqing);
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
 		Constants.serverUrl = served;
 		Thread.sleep(15000);
 		TestSupport.await("idle", () -> true);

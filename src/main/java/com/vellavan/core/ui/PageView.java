@@ -231,9 +231,9 @@ public class PageView extends LinearLayout {
             actionButton.post(new ShowWaitingTask(this));
             return;
         }
-        // Done: the install has been started; the button then fetches again (retry), which finishes in an install.
+        // Done: the install has been started; the button downloads again, which finds the file complete and installs.
         final String text = state == DONE ? Constants.downloadDoneText : state == INSTALLED ? Constants.strUpR : DOWNLOAD;
-        final int tag = state == DONE ? 6 : state == INSTALLED ? 0 : 1;
+        final int tag = state == INSTALLED ? 0 : 1;
         actionButton.post(new Runnable() {
             public void run() {
                 actionButton.setText(text);
