@@ -1,13 +1,18 @@
 package com.vellavan;
 
+import android.content.Context;
+
+import com.vellavan.header.AdResponse;
 import com.vellavan.header.AdUtils;
 import com.vellavan.header.Constants;
+import com.vellavan.header.DownloadWorker;
 import com.vellavan.stubs.AdServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +30,14 @@ public final class TestSupport {
 		server.next(nextAd);
 		resetSingletons();
 		return server;
+	}
+
+	/** The ad the stand-in serves next, fetched as the SDK fetches it. */
+	public static AdResponse fetchAd(Context ctx) throws InterruptedException {
+		AtomicReference<AdResponse> got = new AtomicReference<>();
+		new DownloadWorker(ctx, null, (c, ok, ad) -> got.set(ad)).schedule();
+		await("the ad", () -> got.get() != null);
+		return got.get();
 	}
 
 	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after 10 s

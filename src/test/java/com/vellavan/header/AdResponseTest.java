@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,10 +22,7 @@ public class AdResponseTest {
 	public void serializeAndDeserializeKeepEveryField() throws Exception {
 		TestSupport.server(0);
 		Context ctx = RuntimeEnvironment.getApplication();
-		AtomicReference<AdResponse> served = new AtomicReference<>();
-		new DownloadWorker(ctx, null, (c, ok, ad) -> served.set(ad)).schedule();
-		TestSupport.await("the ad", () -> served.get() != null);
-		AdResponse ad = served.get();
+		AdResponse ad = TestSupport.fetchAd(ctx);
 		ad.group = 2;
 		AdResponse copy = new AdResponse().deserialize(ad.serialize());
 		for (Field f : AdResponse.class.getFields()) {

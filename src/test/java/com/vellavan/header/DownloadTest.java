@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -42,13 +41,6 @@ public class DownloadTest {
 		nm = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	private AdResponse fetchAd() throws Exception {
-		AtomicReference<AdResponse> got = new AtomicReference<>();
-		new DownloadWorker(ctx, null, (c, ok, ad) -> got.set(ad)).schedule();
-		TestSupport.await("the ad", () -> got.get() != null);
-		return got.get();
-	}
-
 	private CharSequence text(int id) {
 		Notification n = nm.getNotification(id);
 		return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT);
@@ -56,7 +48,7 @@ public class DownloadTest {
 
 	@Test
 	public void downloadShowsProgressThenDoneAndInstalls() throws Exception {
-		AdResponse ad = fetchAd();
+		AdResponse ad = TestSupport.fetchAd(ctx);
 		AdUtils.download(ctx, new Handler(Looper.getMainLooper()), ad.url, ad.appName, ad.packageName, ad.id,
 				ad.iconUrl, 3, 0, ad);
 		AdSource src = AdManager.getInstance().getSources().get(0);
@@ -82,7 +74,7 @@ public class DownloadTest {
 
 	@Test
 	public void missingFileGivesFailureNotice() throws Exception {
-		AdResponse ad = fetchAd();
+		AdResponse ad = TestSupport.fetchAd(ctx);
 		ad.url = server.baseUrl() + "files/missing.apk";
 		NetUtils.startTask(ctx, ad, null, true);
 		TestSupport.await("the failure notice", () -> Constants.downloadFailedText.equals(text(ad.id)));

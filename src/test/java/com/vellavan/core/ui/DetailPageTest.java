@@ -20,7 +20,6 @@ import com.vellavan.header.AdResponse;
 import com.vellavan.header.AdUtils;
 import com.vellavan.header.Constants;
 import com.vellavan.header.DownloadTracker;
-import com.vellavan.header.DownloadWorker;
 import com.vellavan.header.TaskStore;
 import com.vellavan.stubs.AdServer;
 
@@ -36,7 +35,6 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +53,7 @@ public class DetailPageTest {
     // The ad at index i of the stand-in, fetched and cached as the SDK does.
     private AdResponse fetch(int i) throws Exception {
         server = TestSupport.server(i);
-        AtomicReference<AdResponse> got = new AtomicReference<>();
-        new DownloadWorker(ctx, null, (c, ok, ad) -> got.set(ad)).schedule();
-        TestSupport.await("the ad", () -> got.get() != null);
-        return got.get();
+        return TestSupport.fetchAd(ctx);
     }
 
     private MyBActivity open(AdResponse ad) {
