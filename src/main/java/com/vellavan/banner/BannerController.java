@@ -16,6 +16,7 @@ import com.vellavan.core.ui.BannerStateListener;
 import com.vellavan.core.ui.FloatingBallView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Drives the floating ball banner and receives its load and state callbacks.
@@ -109,6 +110,16 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
     }
 
     public void onAdFailed(Context ctx, int delay, int adType) {
+        // Asks again after delay ms on the handler; release() cancels the timer.
+        if (timer == null) {
+            timer = new Timer();
+        }
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(new PendingShowTask(BannerController.this));
+            }
+        }, delay);
     }
 
     //移除banner

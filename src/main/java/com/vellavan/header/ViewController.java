@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Calls the callback once the interval has passed since the last start().
+ * Calls the callback once the interval has passed since it was created or since the last start();
+ * stop() cancels it (a mode 0 ball is hidden at once, and show() starts the countdown again).
  */
 public class ViewController {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,6 +20,7 @@ public class ViewController {
 				callback.onComplete();
 			}
 		};
+		start();
 	}
 
 	/** Starts the countdown again from now. */

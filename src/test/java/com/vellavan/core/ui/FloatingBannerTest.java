@@ -93,6 +93,27 @@ public class FloatingBannerTest {
 	}
 
 	@Test
+	public void modeOneIsReleasedOnceItsIntervalHasPassed() throws Exception {
+		FloatingBallView ball = showBall(0, BManager.MODE_APPOUT);
+		ShadowLooper.idleMainLooper(ball.response.interval, TimeUnit.SECONDS);
+		assertNull(ball());
+	}
+
+	@Test
+	public void aFailedModeZeroRequestIsAskedAgainAfterItsDelay() throws Exception {
+		TestSupport.server(0);
+		String served = Constants.serverUrl;
+		Constants.serverUrl = "http://localhost:1/";
+		BManager.showTopBanner(activity, BManager.LEFT_TOP, BManager.MODE_APPIN, "coo", "channel");
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		Constants.serverUrl = served;
+		assertNull(ball());
+		TestSupport.await("the retry", 25, () -> ball() != null && ball().getVisibility() == View.VISIBLE);
+		assertEquals(101, ball().response.id);
+	}
+
+	@Test
 	public void aDisabledSdkOnlyShowsTheNotice() throws Exception {
 		AdServer server = TestSupport.server(3);
 		BManager.showTopBanner(activity, BManager.LEFT_TOP, BManager.MODE_APPOUT, "coo", "channel");
