@@ -43,7 +43,7 @@ public class BManager {
 		// RANDOM is replaced by a drawn position before show, so the controller never receives 9.
 		int pos = showPosition;
 		if (showPosition == RANDOM)
-			pos = (int)(Math.random() * 8);
+			pos = (int)(Math.random() * 9);
 		// Tracking runs before the controller is asked to show.
 		AdTracker.track(ctx, cooId, channelId);
 		BannerController.getInstance().show(ctx, pos, 0, 0, null, mode);

@@ -22,11 +22,10 @@ import com.vellavan.banner.source.AdSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
- * Reacts to package installs and connectivity changes. Install handling runs on a Timer thread,
- * and network reloads are delayed through the Handler.
+ * Reacts to package installs and connectivity changes. Install handling runs on a thread of its
+ * own, which ends with it, and network reloads are delayed through the Handler.
  */
 public class MyBReceive extends BroadcastReceiver {
 	Context context;
@@ -43,8 +42,7 @@ public class MyBReceive extends BroadcastReceiver {
 			// The data URI reads "package:<name>", so stripping the scheme leaves the bare name;
 			// e.g. "package:a.b" gives "a.b".
 			pkgName = pkgName.substring("package:".length(), pkgName.length());
-			Timer t = new Timer();
-			t.schedule(new InstallCheckTask(this, pkgName), 0);
+			new Thread(new InstallCheckTask(this, pkgName)).start();
 		}
 		else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
 		{

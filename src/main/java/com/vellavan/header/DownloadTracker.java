@@ -50,6 +50,8 @@ public class DownloadTracker {
 					String status = AdUtils.encode(newStatus+"");
 					editor.putString(adId + "", status);
 					editor.commit();
+				}else{
+					return 0;
 				}
 			}else if(newStatus == 12){
 				if(old != 9){
@@ -64,6 +66,8 @@ public class DownloadTracker {
 					String status = AdUtils.encode(newStatus+"");
 					editor.putString(adId + "", status);
 					editor.commit();
+				}else{
+					return 0;
 				}
 			}
 		} else {

@@ -14,7 +14,7 @@ class ApkWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.endsWith(".apk")) {
             this.owner.downloadApk(url);
-            return false;
+            return true;
         } else {
             return super.shouldOverrideUrlLoading(view, url);
         }

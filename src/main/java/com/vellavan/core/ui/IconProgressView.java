@@ -88,11 +88,16 @@ public class IconProgressView extends FrameLayout {
     }
 
     public void setImageFromFile(final String url, final File file) {
-        iconView.loadImage(url, file);
+        iconView.post(new Runnable() {
+            @Override
+            public void run() {
+                iconView.loadImage(url, file);
+            }
+        });
     }
 
     public void resetIcon() {
-        iconView.setImageResource(17301651);
+        setDrawable(context.getResources().getDrawable(17301651));
     }
 
     /**

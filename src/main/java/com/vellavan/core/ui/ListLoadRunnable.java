@@ -17,9 +17,6 @@ class ListLoadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// The flag is set inside the worker thread, so the check in PagedListView sees it only
-		// once this starts.
-		list.loading = true;
 		com.vellavan.header.DownloadTracker.checkInstalled(list.context, 2);
 		Context context = list.context;
 		String ids = com.vellavan.header.DownloadTracker.popRecords(context, 2);
@@ -36,11 +33,8 @@ class ListLoadRunnable implements Runnable
 			list.loadedCount = results.length+list.loadedCount;
 			// Whether more pages exist is taken from the first result only.
 			list.mode = results[0].hasMore;
-			for (int i = 0; i < results.length; i++)
-			{
-				list.items.add(results[i]);
-			}
-			list.handler.post(new ListUpdateRunnable(this));
+			// The page is added to the adapter's items on the UI thread, just before the grid is told.
+			list.handler.post(new ListUpdateRunnable(this, results));
 		}
 		else
 		{

@@ -127,10 +127,12 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 	}
 
 	/**
-	 * Each call starts a new thread. The argument reaches ListLoadRunnable as kind.
+	 * Each call starts a new thread. The argument reaches ListLoadRunnable as kind. loading is set
+	 * here, before the thread starts, so loadFirstPage and onLoadMore start no second load meanwhile.
 	 */
 	public void loadItems(int i)
 	{
+		loading = true;
 		Thread thread = new Thread(new ListLoadRunnable(this, i));
 		thread.start();
 	}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vellavan.TestSupport;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +175,17 @@ public class DetailPageTest {
         AdResponse ad = fetch(0);
         DownloadPanel p = (DownloadPanel) panel(open(ad));
         TextView b = p.freeView.actionButton;
+        // The icon (48 px; the default is 72) may be reset and set off the UI thread: both are posted, in order.
+        IconProgressView icon = (IconProgressView) p.freeView.findViewById(1000).getParent();
+        TestSupport.await("the ad's icon", () -> icon.getIconDrawable().getIntrinsicWidth() == 48);
+        idle();
+        File file = AdUtils.getFile(ctx, Environment.getExternalStorageDirectory() + "/" + Constants.defaultCode + "101/", "icon_red.png.dat");
+        Executors.newSingleThreadExecutor().submit(() -> {
+            icon.resetIcon();
+            icon.setImageFromFile(ad.iconUrl, file);
+        }).get();
+        idle();
+        assertEquals(48, icon.getIconDrawable().getIntrinsicWidth());
         p.handleMessage(msg(999, false, false, 40));
         idle();
         assertEquals(1, b.getTag());
@@ -236,6 +249,23 @@ public class DetailPageTest {
     }
 
     @Test
+    public void aPageIsLoadedOnceAndReachesTheGridOnTheUiThread() throws Exception {
+        DownloadPanel p = (DownloadPanel) panel(open(fetch(0)));
+        PagedListView list = new PagedListView(ctx, 101, p);
+        list.onLoadMore();
+        list.onLoadMore();
+        for (long end = System.currentTimeMillis() + 10000; list.loading || list.loadedCount == 0; Thread.sleep(10)) {
+            assertTrue("the page's load", System.currentTimeMillis() < end);
+        }
+        assertEquals(0, list.gridView.getAdapter().getCount());
+        // A second load, had one started, ends meanwhile.
+        Thread.sleep(500);
+        idle();
+        assertEquals(20, list.gridView.getAdapter().getCount());
+        assertEquals(20, list.loadedCount);
+    }
+
+    @Test
     public void defaultAndResourcePanelButtons() throws Exception {
         MyBActivity a = open(fetch(1));
         View p = (View) panel(a);
@@ -254,6 +284,9 @@ public class DetailPageTest {
         assertEquals(ad.url, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         click(p, 3);
         awaitDownloaded(103);
+        // The page's .apk link is downloaded by the SDK, and the web view does not load it too.
+        WebView web = (WebView) ((ViewGroup) p).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ad.url));
         click(p, 4);
         assertTrue(a.isFinishing());
     }
