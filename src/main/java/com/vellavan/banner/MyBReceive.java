@@ -1,5 +1,6 @@
 package com.vellavan.banner;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,9 +90,9 @@ public class MyBReceive extends BroadcastReceiver {
 				dnModle, 12, type);
 		AdCache.remove(ctx, response.id + "", type);
 		FlagStore.clearFlag(ctx, response.id);
-		AdUtils.showNotification(ctx, 17301633,
+		AdUtils.showNotification(ctx, android.R.drawable.stat_sys_download,
 				Constants.installNotice, response.id,
-				16, null, "", 0, true);
+				Notification.FLAG_AUTO_CANCEL, null, "", 0, true);
 
 		//广告安装完成回调
 		String pendingData = DownloadTracker.popRecords(ctx, type);

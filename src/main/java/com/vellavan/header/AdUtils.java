@@ -171,7 +171,7 @@ public class AdUtils {
 
 	/**
 	 * One notification per ad id. progress -1 shows no bar; done shows none either. A null intent
-	 * gives no tap action. flags are Notification flags (16 auto cancel, 32 no clear).
+	 * gives no tap action. flags are Notification flags (FLAG_AUTO_CANCEL, FLAG_NO_CLEAR).
 	 */
 	public static void showNotification(Context ctx, int icon, String text, int id, int flags,
 			Intent intent, String title, int progress, boolean done) {

@@ -1,5 +1,6 @@
 package com.vellavan.header;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,22 +44,22 @@ public class DownloadProgressListener implements DownloadListener {
 				break;
 			}
 			DownloadTracker.updateDownloadState(context, task.id, AdUtils.statusFlag(9, task.group), 9, task.group);
-			int type = 32;
+			int type = Notification.FLAG_NO_CLEAR;
 			if(FlagStore.isSet(context, task.id)){
-				type = 16;
+				type = Notification.FLAG_AUTO_CANCEL;
 			}else{
-				type = 32;
+				type = Notification.FLAG_NO_CLEAR;
 			}
 			intent = AdUtils.installIntent(context, f);
-			AdUtils.showNotification(context, 17301634, Constants.downloadDoneText,
+			AdUtils.showNotification(context, android.R.drawable.stat_sys_download_done, Constants.downloadDoneText,
 					task.id, type, intent, task.title, -1, false);
 			sendMessage(2);
 			AdUtils.installApk(context, f.getPath(), task.packageName, handler);
 			TaskCleaner.clean(context, task.id, task.group);
 			break;
 		case 5:
-			AdUtils.showNotification(context, 17301624, Constants.downloadFailedText,
-					task.id, 16, new Intent(), task.title, -1, false);
+			AdUtils.showNotification(context, android.R.drawable.stat_notify_error, Constants.downloadFailedText,
+					task.id, Notification.FLAG_AUTO_CANCEL, new Intent(), task.title, -1, false);
 			sendMessage(3);
 			break;
 		}
@@ -76,8 +77,8 @@ public class DownloadProgressListener implements DownloadListener {
 			if (percent - lastPercent >= 1) {
 				lastPercent = percent;
 				Intent intent = MyBActivity.createIntent(context, task.serialize());
-				AdUtils.showNotification(context, 17301633, Constants.downloadingText,
-						task.id, 16, intent, task.title, lastPercent, false);
+				AdUtils.showNotification(context, android.R.drawable.stat_sys_download, Constants.downloadingText,
+						task.id, Notification.FLAG_AUTO_CANCEL, intent, task.title, lastPercent, false);
 				sendMessage(1);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.vellavan.header;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -192,8 +193,8 @@ public class DownloadTracker {
 								12, group);
 						AdCache.remove(context, rec.id + "",
 								group);
-						AdUtils.showNotification(context, 17301633, Constants.downloadingText,
-								pendingId, 16, null, "", 0, true);
+						AdUtils.showNotification(context, android.R.drawable.stat_sys_download, Constants.downloadingText,
+								pendingId, Notification.FLAG_AUTO_CANCEL, null, "", 0, true);
 						break;
 					}
 				}

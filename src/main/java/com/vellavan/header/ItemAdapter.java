@@ -1,6 +1,7 @@
 package com.vellavan.header;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -65,9 +66,9 @@ public class ItemAdapter extends BaseAdapter {
 			name.setSingleLine(true);
 			name.setEllipsize(TextUtils.TruncateAt.END);
 			name.setGravity(Gravity.CENTER);
-			name.setTextColor(0xff000000);
+			name.setTextColor(Color.BLACK);
 			cell.addView(icon, AdUtils.dip2px(context, 48), AdUtils.dip2px(context, 48));
-			cell.addView(name, -1, -2);
+			cell.addView(name, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
 			icon = (IconImageView) cell.getChildAt(0);
 			name = (TextView) cell.getChildAt(1);

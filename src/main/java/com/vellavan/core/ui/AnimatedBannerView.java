@@ -98,7 +98,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
         if (null != close) {
             closeButton.setBackgroundDrawable(close);
         } else {
-            closeButton.setBackgroundDrawable(context.getResources().getDrawable(17301560));
+            closeButton.setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
         }
         // Tags 16 and 17 let the shared click listener tell close from download.
         closeButton.setTag(16);

@@ -48,10 +48,7 @@ class CoverRunnable implements Runnable
 				}
 				else
 				{
-					android.content.res.Resources resources = banner.context.getResources();
-					int i = 0x1080038;
-					Drawable fallback = resources.getDrawable(i);
-					banner.closeButton.setBackgroundDrawable(fallback);
+					banner.closeButton.setBackgroundDrawable(banner.context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
 				}
 			}
 			banner.showCachedAnimation();

@@ -27,7 +27,7 @@ public class DefaultPanel extends LinearLayout implements Panel, View.OnClickLis
     @Override
     public void init() {
         page = new PageView(context, ad, 0, this, null);
-        addView(page, -1, -1);
+        addView(page, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     // This layout has no list: "other apps" (3) does nothing, and no progress reaches the page, so no retry (6).

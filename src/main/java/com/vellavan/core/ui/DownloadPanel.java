@@ -45,9 +45,9 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
         freeView = new PageView(context, response, 0, this, this);
         vipView = new PageView(context, response, 1, this, this);
         pagedList = new PagedListView(context, response.id, this);
-        addView(freeView, -1, -1);
-        addView(vipView, -1, -1);
-        addView(pagedList, -1, -1);
+        addView(freeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(vipView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(pagedList, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         vipView.setVisibility(View.GONE);
         pagedList.setVisibility(View.GONE);
     }

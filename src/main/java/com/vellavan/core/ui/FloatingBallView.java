@@ -63,7 +63,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
         this.notifier = notifier;
         this.response = response;
         viewController = new ViewController(response.interval, this);
-        windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;

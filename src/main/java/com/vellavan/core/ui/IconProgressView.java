@@ -63,7 +63,7 @@ public class IconProgressView extends FrameLayout {
         background = new ImageView(context);
         iconView = new IconImageView(context);
         iconView.setId(1000);
-        iconView.setImageResource(17301651);
+        iconView.setImageResource(android.R.drawable.sym_def_app_icon);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         addView(iconView, p);
@@ -97,7 +97,7 @@ public class IconProgressView extends FrameLayout {
     }
 
     public void resetIcon() {
-        setDrawable(context.getResources().getDrawable(17301651));
+        setDrawable(context.getResources().getDrawable(android.R.drawable.sym_def_app_icon));
     }
 
     /**

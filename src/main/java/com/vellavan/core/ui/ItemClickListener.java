@@ -11,7 +11,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (this.owner.detailPanel.getVisibility() == 0) {
+        if (this.owner.detailPanel.getVisibility() == View.VISIBLE) {
             this.owner.hideMoreInfo();
         }
 

@@ -6,6 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,13 +68,13 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 	private void buildLayout(Context context)
 	{
 		LinearLayout.LayoutParams layoutparams;
-		// Orientation 1 stacks the title row above the item row.
-		setOrientation(1);
-		setGravity(17);
+		// Vertical: the title row above the item row.
+		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER);
 		int deskWidth = com.vellavan.header.AdUtils.getScreenWidth(context);
 		// Width is 420/480 of the screen width, e.g. a 1080 px screen gives 420 * 1080 / 480 = 945
 		// px. The same params object is reused for both children.
-		layoutparams = new LinearLayout.LayoutParams(420 * deskWidth / 480, -2);
+		layoutparams = new LinearLayout.LayoutParams(420 * deskWidth / 480, LayoutParams.WRAP_CONTENT);
 		setLayoutParams(layoutparams);
 		LinearLayout ll;
 		// The title names the item only when the lookup finds nothing for it. Otherwise a fixed
@@ -92,16 +94,16 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 	private LinearLayout buildTitleRow(Context context, String s)
 	{
 		LinearLayout row = new LinearLayout(context);
-		row.setOrientation(0);
+		row.setOrientation(HORIZONTAL);
 		TextView titleView = new TextView(context);
 		titleView.setText(s);
-		titleView.setTextColor(-1);
+		titleView.setTextColor(Color.WHITE);
 		int titlePadLeft = com.vellavan.header.AdUtils.dip2px(context, 10);
 		int titlePadTop = com.vellavan.header.AdUtils.dip2px(context, 8);
 		int titlePadBottom = com.vellavan.header.AdUtils.dip2px(context, 8);
 		titleView.setPadding(titlePadLeft, titlePadTop, 0, titlePadBottom);
-		android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
-		titleParams.gravity = 16;
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		titleParams.gravity = Gravity.CENTER_VERTICAL;
 		TextView closeButton = new TextView(context);
 		// Tag 1 is the only value onClick acts on. Changing it disconnects the close button.
 		closeButton.setTag(Integer.valueOf(1));
@@ -126,19 +128,19 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		// A StateListDrawable uses the first added state that matches, so the pressed entry must
 		// stay before the general one.
 		statelistdrawable.addState(new int[] {
-			0x10100a7
+			android.R.attr.state_pressed
 		}, pressedDrawable);
 		statelistdrawable.addState(new int[] {
-			0x101009e
+			android.R.attr.state_enabled
 		}, normalDrawable);
-		closeButton.setTextColor(-1);
+		closeButton.setTextColor(Color.WHITE);
 		closeButton.setBackgroundDrawable(statelistdrawable);
 		// Weight 2 lets the title take the space the wrap-content close button leaves.
 		titleParams.weight = 2.0F;
 		row.addView(titleView, titleParams);
-		android.widget.LinearLayout.LayoutParams closeParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		row.setBackgroundColor(Color.parseColor("#5A5A5A"));
-		closeParams.gravity = 16;
+		closeParams.gravity = Gravity.CENTER_VERTICAL;
 		int rightMargin = com.vellavan.header.AdUtils.dip2px(context, 5);
 		closeParams.rightMargin = rightMargin;
 		row.addView(closeButton, closeParams);
@@ -157,7 +159,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		int padRight = 0;
 		int padBottom = com.vellavan.header.AdUtils.dip2px(context, 13);
 		row.setPadding(0, padTop, padRight, padBottom);
-		row.setOrientation(0);
+		row.setOrientation(HORIZONTAL);
 		int count = items.size();
 		for (int index = 0; index < count; index++)
 		{
@@ -166,26 +168,25 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			// the id, with no separator.
 			String filename = Constants.defaultCode + gameitem.id;
 			LinearLayout cell = new LinearLayout(context);
-			cell.setOrientation(1);
-			cell.setGravity(17);
+			cell.setOrientation(VERTICAL);
+			cell.setGravity(Gravity.CENTER);
 			// Cell and button tags hold the item's position in items, not its id.
 			cell.setTag(Integer.valueOf(index));
 			// The icon field is overwritten on each pass, and loadIcon reads that field. The load
 			// must therefore stay in the same iteration, after the icon is created. After the loop
 			// the field holds the last cell's icon.
 			icon = new com.vellavan.core.view.IconImageView(context);
-			icon.setImageResource(0x1080093);
+			icon.setImageResource(android.R.drawable.sym_def_app_icon);
 			icon.setTag(gameitem.id);
 			TextView nameView = new TextView(context);
 			nameView.setText(gameitem.name);
 			nameView.setSingleLine(true);
-			android.text.TextUtils.TruncateAt truncateat = android.text.TextUtils.TruncateAt.valueOf("END");
-			nameView.setEllipsize(truncateat);
-			nameView.setGravity(17);
+			nameView.setEllipsize(TextUtils.TruncateAt.END);
+			nameView.setGravity(Gravity.CENTER);
 			int namePadBottom = 0;
 			int namePadTop = 5;
 			nameView.setPadding(0, namePadTop, 0, namePadBottom);
-			nameView.setTextColor(0xff000000);
+			nameView.setTextColor(Color.BLACK);
 			cell.addView(icon);
 			cell.addView(nameView);
 			GradientDrawable pressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -200,16 +201,16 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			normalDrawable.setCornerRadius(normalRadius);
 			StateListDrawable statelistdrawable = new StateListDrawable();
 			statelistdrawable.addState(new int[] {
-				0x10100a7
+				android.R.attr.state_pressed
 			}, pressedDrawable);
 			statelistdrawable.addState(new int[] {
-				0x101009e
+				android.R.attr.state_enabled
 			}, normalDrawable);
 			TextView actionButton = new TextView(context);
-			actionButton.setGravity(17);
+			actionButton.setGravity(Gravity.CENTER);
 			String s = Constants.itemButtonText;
 			actionButton.setText(s);
-			actionButton.setTextColor(-1);
+			actionButton.setTextColor(Color.WHITE);
 			actionButton.setBackgroundDrawable(statelistdrawable);
 			int buttonPadLeft = com.vellavan.header.AdUtils.dip2px(context, 6);
 			int buttonPadTop = com.vellavan.header.AdUtils.dip2px(context, 5);
@@ -219,15 +220,15 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			actionButton.setTag(Integer.valueOf(index));
 			TagClickListener itemclickonclicklistener2 = new TagClickListener(this);
 			actionButton.setOnClickListener(itemclickonclicklistener2);
-			android.widget.LinearLayout.LayoutParams buttonParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			int buttonMarginLeft = com.vellavan.header.AdUtils.dip2px(context, 5);
 			int buttonMarginTop = com.vellavan.header.AdUtils.dip2px(context, 5);
 			int buttonMarginRight = com.vellavan.header.AdUtils.dip2px(context, 5);
 			int buttonMarginBottom = 0;
 			buttonParams.setMargins(buttonMarginLeft, buttonMarginTop, buttonMarginRight, buttonMarginBottom);
-			buttonParams.gravity = 17;
+			buttonParams.gravity = Gravity.CENTER;
 			cell.addView(actionButton, buttonParams);
-			android.widget.LinearLayout.LayoutParams cellParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			int cellMarginLeft = com.vellavan.header.AdUtils.dip2px(context, 8);
 			int cellMarginTop = 0;
 			int cellMarginRight = com.vellavan.header.AdUtils.dip2px(context, 5);

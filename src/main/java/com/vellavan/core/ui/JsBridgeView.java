@@ -1,6 +1,7 @@
 package com.vellavan.core.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,14 +20,14 @@ public class JsBridgeView extends LinearLayout implements MyBMJavaInterCallback
 	public JsBridgeView(Context context, Handler handler, AdResponse adresponse)
 	{
 		super(context);
-		setBackgroundColor(-1);
+		setBackgroundColor(Color.WHITE);
 		this.context = context;
 		this.handler = handler;
 		item = adresponse;
 		// ViewFactory returns null for display modes other than 1 and 2. The cast and init() then
 		// throw, so adresponse must use one of those modes.
 		panel = ViewFactory.create(context, this, adresponse);
-		addView((View) panel, -1, -1);
+		addView((View) panel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// init() runs after the panel is attached to this view.
 		panel.init();
 	}

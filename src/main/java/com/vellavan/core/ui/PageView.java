@@ -1,6 +1,7 @@
 package com.vellavan.core.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -65,7 +66,7 @@ public class PageView extends LinearLayout {
 
     private void build() {
         setOrientation(VERTICAL);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         int pad = AdUtils.dip2px(context, 8);
 
         LinearLayout header = new LinearLayout(context);
@@ -77,8 +78,8 @@ public class PageView extends LinearLayout {
         titleView.setTextSize(20f);
         titleView.setTextColor(0xFF0C0C0E);
         titleView.setGravity(Gravity.CENTER);
-        header.addView(titleView, new LayoutParams(0, -2, 1f));
-        addView(header, -1, -2);
+        header.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         LinearLayout info = new LinearLayout(context);
         info.setGravity(Gravity.CENTER_VERTICAL);
@@ -92,27 +93,27 @@ public class PageView extends LinearLayout {
         nameView = new TextView(context);
         nameView.setTextSize(18f);
         nameView.setTypeface(Typeface.DEFAULT_BOLD);
-        nameView.setTextColor(0xFF000000);
+        nameView.setTextColor(Color.BLACK);
         subtitleView = new TextView(context);
         subtitleView.setTextColor(0xFF666666);
         names.addView(nameView);
         names.addView(subtitleView);
-        info.addView(names, new LayoutParams(0, -2, 1f));
+        info.addView(names, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         actionButton = button(DOWNLOAD, 1);
         info.addView(actionButton);
-        addView(info, -1, -2);
+        addView(info, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         descriptionView = new TextView(context);
         descriptionView.setTextColor(0xFF333333);
         descriptionView.setMaxLines(3);
         descriptionView.setPadding(pad, 0, pad, 0);
-        addView(descriptionView, -1, -2);
+        addView(descriptionView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout links = new LinearLayout(context);
         links.setGravity(Gravity.RIGHT);
         links.setPadding(pad, pad, pad, pad);
         links.addView(button(MORE, 4));
         links.addView(button(DETAILS, 5));
-        addView(links, -1, -2);
+        addView(links, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         FrameLayout imageFrame = new FrameLayout(context);
         Gallery gallery = new Gallery(context);
@@ -135,7 +136,7 @@ public class PageView extends LinearLayout {
                 if (view == null) {
                     view = new ImageView(context);
                     view.setBackgroundColor(0xFFEAEAEA);
-                    view.setLayoutParams(new Gallery.LayoutParams(AdUtils.dip2px(context, 150), -1));
+                    view.setLayoutParams(new Gallery.LayoutParams(AdUtils.dip2px(context, 150), LayoutParams.MATCH_PARENT));
                 }
                 view.setImageDrawable(images[i]);
                 return view;
@@ -143,25 +144,25 @@ public class PageView extends LinearLayout {
         };
         gallery.setAdapter(imageAdapter);
         gallery.setOnItemClickListener(new ItemClickListener(this));
-        imageFrame.addView(gallery, -1, -1);
+        imageFrame.addView(gallery, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LinearLayout detail = new LinearLayout(context);
         detail.setOrientation(VERTICAL);
         detail.setBackgroundColor(0xF0FFFFFF);
         detail.setPadding(pad, pad, pad, pad);
         detailText = new TextView(context);
         detailText.setTextColor(0xFF333333);
-        detail.addView(detailText, -1, -2);
+        detail.addView(detailText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         detail.addView(button(BROWSER, 7));
         detail.setVisibility(View.GONE);
         detailPanel = detail;
-        imageFrame.addView(detail, -1, -1);
-        addView(imageFrame, new LayoutParams(-1, 0, 1f));
+        imageFrame.addView(detail, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(imageFrame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout footer = new LinearLayout(context);
         footer.setGravity(Gravity.CENTER);
         footer.setPadding(pad, pad, pad, pad);
         footer.addView(button(OTHER_APPS, 3));
-        addView(footer, -1, -2);
+        addView(footer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     private TextView button(String text, int tag) {

@@ -1,9 +1,12 @@
 package com.vellavan.core.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,17 +70,17 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		GradientDrawable headerBackground = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				-723724, -723724, -723724
 		});
-		setBackgroundColor(-1);
-		setOrientation(1);
+		setBackgroundColor(Color.WHITE);
+		setOrientation(VERTICAL);
 		RelativeLayout rootLayout = new RelativeLayout(context);
-		addView(rootLayout, -1, -1);
+		addView(rootLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		contentLayout = new LinearLayout(context);
-		contentLayout.setBackgroundColor(-1);
-		contentLayout.setOrientation(1);
-		rootLayout.addView(contentLayout, -1, -1);
+		contentLayout.setBackgroundColor(Color.WHITE);
+		contentLayout.setOrientation(VERTICAL);
+		rootLayout.addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		FrameLayout header = new FrameLayout(context);
-		android.widget.FrameLayout.LayoutParams backParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		backParams.gravity = 19;
+		FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		backParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		int leftMargin = com.vellavan.header.AdUtils.dip2px(context, 3);
 		backParams.leftMargin = leftMargin;
 		header.setBackgroundDrawable(headerBackground);
@@ -86,8 +89,8 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		backButton.setImageDrawable(drawable);
 		backButton.setOnClickListener(new RetryClickListener(this));
 		header.addView(backButton, backParams);
-		android.widget.FrameLayout.LayoutParams titleParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
-		titleParams.gravity = 17;
+		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		titleParams.gravity = Gravity.CENTER;
 		TextView titleView = new TextView(context);
 		header.addView(titleView, titleParams);
 		int padLeft = 0;
@@ -98,31 +101,30 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		titleView.setText(Constants.listTitle);
 		titleView.setTextColor(-15986162);
 		titleView.setTextSize(22F);
-		titleView.setGravity(17);
-		contentLayout.addView(header, -1, -2);
+		titleView.setGravity(Gravity.CENTER);
+		contentLayout.addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		loadingView = new LinearLayout(context);
-		loadingView.setGravity(17);
-		contentLayout.addView(loadingView, -1, -1);
+		loadingView.setGravity(Gravity.CENTER);
+		contentLayout.addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ProgressBar progressbar = new ProgressBar(context);
-		android.widget.LinearLayout.LayoutParams progressParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		loadingView.addView(progressbar, progressParams);
 		// The grid reports scroll-to-end through onLoadMore on this class.
 		gridView = new com.vellavan.core.view.LoadMoreGridView(context, this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setup();
 		adapter = new com.vellavan.header.ItemAdapter(context, items, gridView);
 		gridView.setAdapter(adapter);
-		contentLayout.addView(gridView, -1, -1);
+		contentLayout.addView(gridView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// A 1 px line pinned by two rules in the root RelativeLayout.
-		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		ImageView line = new ImageView(context);
-		int lineColor = 0;
-		line.setBackgroundColor(lineColor);
-		lineParams.addRule(11);
-		lineParams.addRule(12);
+		line.setBackgroundColor(Color.TRANSPARENT);
+		lineParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rootLayout.addView(line, lineParams);
 		// The grid starts hidden while the loading view fills the content area.
-		gridView.setVisibility(8);
+		gridView.setVisibility(View.GONE);
 		gridView.setOnItemClickListener(new ItemClickListener2(this));
 	}
 

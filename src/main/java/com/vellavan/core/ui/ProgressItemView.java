@@ -30,13 +30,13 @@ public class ProgressItemView extends LinearLayout {
 
         this.setBackgroundDrawable(background);
 
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
-        this.setOrientation(0);
+        this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.setOrientation(HORIZONTAL);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
 
         iconView = new IconImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        iconView.setImageResource(17301651);
+        iconView.setImageResource(android.R.drawable.sym_def_app_icon);
         ViewGroup.LayoutParams vp = new LinearLayout.LayoutParams(
                   ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((LinearLayout.LayoutParams) vp).gravity = Gravity.CENTER_VERTICAL;
@@ -46,13 +46,13 @@ public class ProgressItemView extends LinearLayout {
         // 添加字段部分
         LinearLayout extra;
         extra = new LinearLayout(context);
-        extra.setOrientation(1);
+        extra.setOrientation(VERTICAL);
         this.addView(extra, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Set title
         titleView = new TextView(context);
         titleView.setTextSize(16.0f);
-        titleView.setTextColor(0xFFFFFF00);
+        titleView.setTextColor(Color.YELLOW);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSingleLine(true);
 
@@ -65,7 +65,7 @@ public class ProgressItemView extends LinearLayout {
         subtitleView.setTextSize(12.0f);
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        subtitleView.setTextColor(0xFFFFFFFF);
+        subtitleView.setTextColor(Color.WHITE);
 
         vp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

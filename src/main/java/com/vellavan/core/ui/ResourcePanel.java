@@ -1,6 +1,7 @@
 package com.vellavan.core.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class ResourcePanel extends LinearLayout implements Panel {
     public void init() {
         setOrientation(VERTICAL);
         page = new WebPageView(context, callback, ad);
-        addView(page, new LinearLayout.LayoutParams(-1, 0, 1f));
+        addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0xFF5A5A5A);
         ActionClickListener listener = new ActionClickListener(this);
@@ -40,14 +41,14 @@ public class ResourcePanel extends LinearLayout implements Panel {
         for (int i = 0; i < WORDS.length; i++) {
             TextView button = new TextView(context);
             button.setText(WORDS[i]);
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             button.setGravity(Gravity.CENTER);
             button.setPadding(0, pad, 0, pad);
             button.setTag(i + 1);
             button.setOnClickListener(listener);
-            bar.addView(button, new LinearLayout.LayoutParams(0, -2, 1f));
+            bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
-        addView(bar, -1, -2);
+        addView(bar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         page.loadUrl(ad.resourceUrl);
     }
 

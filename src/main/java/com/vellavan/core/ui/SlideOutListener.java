@@ -1,5 +1,6 @@
 package com.vellavan.core.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SlideOutListener implements Animation.AnimationListener {
@@ -16,6 +17,6 @@ class SlideOutListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        this.owner.detailPanel.setVisibility(8);
+        this.owner.detailPanel.setVisibility(View.GONE);
     }
 }
