@@ -55,15 +55,13 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
         if (requested == false) {
 
             if (firstShow && mode == 0) {
-                AdPreloader preloader = AdPreloader.getInstance(ctx, this);
-                preloader.start();
+                AdPreloader.getInstance(ctx, this).start();
                 firstShow = false;
             }
             this.mode = mode;
             this.context = ctx;
             AdUtils.initSdk(ctx);
-            DownloadWorker dtt = new DownloadWorker(ctx, handler, this);
-            dtt.schedule();
+            new DownloadWorker(ctx, handler, this).schedule();
             this.requested = true;
         }
     }
@@ -103,8 +101,7 @@ public class BannerController implements AdStateListener, AdLoadListener, Banner
         this.requested = false;
         this.position = pos;
         if (this.requested == false) {
-            DownloadWorker dtt = new DownloadWorker(ctx, handler, this);
-            dtt.schedule();
+            new DownloadWorker(ctx, handler, this).schedule();
             this.requested = true;
         }
     }

@@ -13,7 +13,6 @@ class BannerRequestListener implements AdLoadListener {
 
     public BannerRequestListener(BannerView wallView, Handler handler) {
         bannerView = wallView;
-        this.handler = null;
         this.handler = handler;
     }
 

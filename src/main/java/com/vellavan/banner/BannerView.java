@@ -90,8 +90,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
         if (dataRequestThreadImp == null)
             dataRequestThreadImp = new BannerRequestListener(this, mHandler);
 
-        DownloadWorker dtt = new DownloadWorker(mCtx, mHandler, dataRequestThreadImp);
-        dtt.schedule();
+        new DownloadWorker(mCtx, mHandler, dataRequestThreadImp).schedule();
     }
 
     //是否显示焦点发生变化

@@ -85,9 +85,8 @@ public class MyBReceive extends BroadcastReceiver {
 
 		// The state update, cache removal, flag clear and notification all happen before either
 		// callback runs.
-		int dnModle = AdUtils.statusFlag(12, type);
 		DownloadTracker.updateDownloadState(ctx, response.id,
-				dnModle, 12, type);
+				AdUtils.statusFlag(12, type), 12, type);
 		AdCache.remove(ctx, response.id + "", type);
 		FlagStore.clearFlag(ctx, response.id);
 		AdUtils.showNotification(ctx, android.R.drawable.stat_sys_download,

@@ -214,7 +214,6 @@ public class DownloadTracker {
 			value = AdUtils.decode(value);
 			if(value.equals("9")){
 				try{
-					Integer.parseInt(key);
 					al.add(Integer.parseInt(key));
 				}catch(Exception e){
 					e.printStackTrace();
@@ -234,7 +233,6 @@ public class DownloadTracker {
 			value = AdUtils.decode(value);
 			if(value.equals("12")){
 				try{
-					Integer.parseInt(key);
 					al.add(Integer.parseInt(key));
 				}catch(Exception e){
 					e.printStackTrace();
@@ -246,10 +244,8 @@ public class DownloadTracker {
 	}
 	public static boolean isRecorded(Context context, int adId) {
 		SharedPreferences prefs;
-		SharedPreferences.Editor editor;
 		prefs = context.getSharedPreferences(Constants.statusPrefsName,
 				Context.MODE_PRIVATE);
-		editor = prefs.edit();
 		String old = prefs.getString(adId + "", null);
 		old = AdUtils.decode(old);
 		if (old != null) {

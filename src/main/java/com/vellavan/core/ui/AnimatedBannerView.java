@@ -56,7 +56,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     String textValue;
     List items;
     AnimationDrawable frameAnimation = null;
-    private ArrayList animations;
+    private ArrayList<Animation> animations;
     private int alpha = 0xff;
 
     public AnimatedBannerView(Context context, View.OnClickListener listener) {
@@ -220,7 +220,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
         // Math.random is below 1, so the index stays within 0..size-1, which is 0..8 with nine
         // animations.
         int animationIndex = (int) (Math.random() * animations.size());
-        startAnimation((Animation) animations.get(animationIndex));
+        startAnimation(animations.get(animationIndex));
     }
 
     public void showCachedAnimation() {
@@ -237,7 +237,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
         progressView.setVisibility(View.GONE);
 
         int animationIndex = (int) (Math.random() * animations.size());
-        startAnimation((Animation) animations.get(animationIndex));
+        startAnimation(animations.get(animationIndex));
     }
 
     /**
@@ -271,14 +271,14 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
                     singleFrameDurations.length == resourceMap.size()) {
                 for (int i = 0; i < resourceMap.size(); i++) {
                     // Frame map keys are 1-based Integers: frame i uses entry i+1.
-                    drawable = DrawableLoader.load(context, reformedPath + (String) resourceMap.get(i+1));
+                    drawable = DrawableLoader.load(context, reformedPath + resourceMap.get(i+1));
                     // A non-numeric duration throws NumberFormatException, which is caught below,
                     // and the method then returns null.
                     animation.addFrame(drawable, Integer.parseInt(singleFrameDurations[i]));
                 }
             } else {
                 for (int i = 0; i < resourceMap.size(); i++) {
-                    drawable = DrawableLoader.load(context, reformedPath + (String) resourceMap.get(i+1));
+                    drawable = DrawableLoader.load(context, reformedPath + resourceMap.get(i+1));
                     animation.addFrame(drawable, item.frameDuration);
                 }
             }
@@ -393,8 +393,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
      * thread.
      */
     public void postAnimation(Context c, Handler h, AdResponse item, int startX, int startY) {
-        Runnable r = new ItemSelectRunnable(this, item, startY, c, h);
-        h.post(r);
+        h.post(new ItemSelectRunnable(this, item, startY, c, h));
     }
 
     /**

@@ -33,13 +33,9 @@ class CoverRunnable implements Runnable
 			// the next run loads both images again.
 			if (banner.downloadIcon == null)
 			{
-				StringBuilder downloadPath = new StringBuilder();
-				banner.downloadIcon = com.vellavan.core.image.DrawableLoader.load(banner.context, downloadPath.append(banner.resourceDir)
-						.append("download.dat").toString());
+				banner.downloadIcon = com.vellavan.core.image.DrawableLoader.load(banner.context, banner.resourceDir + "download.dat");
 				banner.downloadButton.setBackgroundDrawable(banner.downloadIcon);
-				StringBuilder closePath = new StringBuilder();
-				Drawable drawable = com.vellavan.core.image.DrawableLoader.load(banner.context, closePath.append(
-						banner.resourceDir).append("close.dat").toString());
+				Drawable drawable = com.vellavan.core.image.DrawableLoader.load(banner.context, banner.resourceDir + "close.dat");
 				// A missing or unreadable close.dat falls back to a platform drawable, so the
 				// close button always gets a background.
 				if (drawable != null)

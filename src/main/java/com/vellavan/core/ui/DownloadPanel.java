@@ -118,15 +118,15 @@ public class DownloadPanel extends LinearLayout implements View.OnClickListener,
                 if (pageState == 0 ){
                     interCallback.download(response.url, response.appName, response.packageName,
                             response.id, response.iconUrl, 6, 0);
-                    freeView.setItemCallback((ItemCallback) this);
+                    freeView.setItemCallback(this);
                 }else if (pageState == 1){
                     interCallback.download(vipView.response.url, vipView.response.appName, vipView.response.packageName,
                             vipView.response.id, vipView.response.iconUrl, 1, 1);
-                    vipView.setItemCallback((ItemCallback) this);
+                    vipView.setItemCallback(this);
                 }else if (pageState == 3){
                     interCallback.download(vipView.response.url, vipView.response.appName, vipView.response.packageName,
                             vipView.response.id, vipView.response.iconUrl, 2, 2);
-                    vipView.setItemCallback((ItemCallback) this);
+                    vipView.setItemCallback(this);
                 }
                 break;
             case 2:

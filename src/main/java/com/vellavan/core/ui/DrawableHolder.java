@@ -17,7 +17,7 @@ class DrawableHolder {
                 new int[]{0xFFF4F4F4, 0xFFF4F4F4, 0xFFF4F4F4});
         this.pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFF06A1E4, 0xFF0490DD, 0xFF0480D8});
-        this.pressedBg.setCornerRadius((float) AdUtils.dip2px(owner.context, 4));
+        this.pressedBg.setCornerRadius(AdUtils.dip2px(owner.context, 4));
         this.focusBg = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{0xFFEAEAEA, 0xFFEAEAEA, 0xFFEAEAEA});
     }

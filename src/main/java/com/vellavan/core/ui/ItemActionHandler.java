@@ -26,8 +26,7 @@ public class ItemActionHandler
 	{
 		if (k == 1 && banner.items != null && banner.items.size() > 0)
 		{
-			ChooserDialog chooserdialog = new ChooserDialog(banner.context, banner.items, adresponse);
-			chooserdialog.show();
+			new ChooserDialog(banner.context, banner.items, adresponse).show();
 		}
 		// With no textValue the banner animates. Otherwise the action runs directly with
 		// actionData.

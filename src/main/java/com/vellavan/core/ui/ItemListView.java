@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vellavan.header.AdUtils;
 import com.vellavan.header.Constants;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		// Vertical: the title row above the item row.
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		int deskWidth = com.vellavan.header.AdUtils.getScreenWidth(context);
+		int deskWidth = AdUtils.getScreenWidth(context);
 		// Width is 420/480 of the screen width, e.g. a 1080 px screen gives 420 * 1080 / 480 = 945
 		// px. The same params object is reused for both children.
 		layoutparams = new LinearLayout.LayoutParams(420 * deskWidth / 480, LayoutParams.WRAP_CONTENT);
@@ -79,7 +80,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		LinearLayout ll;
 		// The title names the item only when the lookup finds nothing for it. Otherwise a fixed
 		// alternate title is used.
-		if (com.vellavan.header.AdUtils.lookup(com.vellavan.header.AdUtils.getKey(item), item.id)==null)
+		if (AdUtils.lookup(AdUtils.getKey(item), item.id)==null)
 		{
 			ll = buildTitleRow(context, Constants.titlePrefix + item.name + "》" + Constants.titleSuffix);
 		}
@@ -98,32 +99,23 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		TextView titleView = new TextView(context);
 		titleView.setText(s);
 		titleView.setTextColor(Color.WHITE);
-		int titlePadLeft = com.vellavan.header.AdUtils.dip2px(context, 10);
-		int titlePadTop = com.vellavan.header.AdUtils.dip2px(context, 8);
-		int titlePadBottom = com.vellavan.header.AdUtils.dip2px(context, 8);
-		titleView.setPadding(titlePadLeft, titlePadTop, 0, titlePadBottom);
+		titleView.setPadding(AdUtils.dip2px(context, 10), AdUtils.dip2px(context, 8), 0, AdUtils.dip2px(context, 8));
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleParams.gravity = Gravity.CENTER_VERTICAL;
 		TextView closeButton = new TextView(context);
 		// Tag 1 is the only value onClick acts on. Changing it disconnects the close button.
 		closeButton.setTag(Integer.valueOf(1));
 		closeButton.setOnClickListener(this);
-		int padLeft = com.vellavan.header.AdUtils.dip2px(context, 8);
-		int padTop = com.vellavan.header.AdUtils.dip2px(context, 5);
-		int padRight = com.vellavan.header.AdUtils.dip2px(context, 8);
-		int padBottom = com.vellavan.header.AdUtils.dip2px(context, 5);
-		closeButton.setPadding(padLeft, padTop, padRight, padBottom);
+		closeButton.setPadding(AdUtils.dip2px(context, 8), AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 8), AdUtils.dip2px(context, 5));
 		closeButton.setText(Constants.closeText);
 		GradientDrawable pressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				-16482088, -16477987, -16342556
 		});
-		int pressedRadius = com.vellavan.header.AdUtils.dip2px(context, 5);
-		pressedDrawable.setCornerRadius(pressedRadius);
+		pressedDrawable.setCornerRadius(AdUtils.dip2px(context, 5));
 		GradientDrawable normalDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
 				-16482088, -16477987, -16342556
 		});
-		int normalRadius = com.vellavan.header.AdUtils.dip2px(context, 5);
-		normalDrawable.setCornerRadius(normalRadius);
+		normalDrawable.setCornerRadius(AdUtils.dip2px(context, 5));
 		StateListDrawable statelistdrawable = new StateListDrawable();
 		// A StateListDrawable uses the first added state that matches, so the pressed entry must
 		// stay before the general one.
@@ -141,8 +133,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		row.setBackgroundColor(Color.parseColor("#5A5A5A"));
 		closeParams.gravity = Gravity.CENTER_VERTICAL;
-		int rightMargin = com.vellavan.header.AdUtils.dip2px(context, 5);
-		closeParams.rightMargin = rightMargin;
+		closeParams.rightMargin = AdUtils.dip2px(context, 5);
 		row.addView(closeButton, closeParams);
 		return row;
 	}
@@ -155,10 +146,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 	{
 		LinearLayout row = new LinearLayout(context);
 		row.setBackgroundColor(Color.parseColor("#F3F3F3"));
-		int padTop = com.vellavan.header.AdUtils.dip2px(context, 13);
-		int padRight = 0;
-		int padBottom = com.vellavan.header.AdUtils.dip2px(context, 13);
-		row.setPadding(0, padTop, padRight, padBottom);
+		row.setPadding(0, AdUtils.dip2px(context, 13), 0, AdUtils.dip2px(context, 13));
 		row.setOrientation(HORIZONTAL);
 		int count = items.size();
 		for (int index = 0; index < count; index++)
@@ -183,22 +171,18 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			nameView.setSingleLine(true);
 			nameView.setEllipsize(TextUtils.TruncateAt.END);
 			nameView.setGravity(Gravity.CENTER);
-			int namePadBottom = 0;
-			int namePadTop = 5;
-			nameView.setPadding(0, namePadTop, 0, namePadBottom);
+			nameView.setPadding(0, 5, 0, 0);
 			nameView.setTextColor(Color.BLACK);
 			cell.addView(icon);
 			cell.addView(nameView);
 			GradientDrawable pressedDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 					-16482088, -16477987, -16342556
 			});
-			int pressedRadius = com.vellavan.header.AdUtils.dip2px(context, 5);
-			pressedDrawable.setCornerRadius(pressedRadius);
+			pressedDrawable.setCornerRadius(AdUtils.dip2px(context, 5));
 			GradientDrawable normalDrawable = new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
 					-16482088, -16477987, -16342556
 			});
-			int normalRadius = com.vellavan.header.AdUtils.dip2px(context, 5);
-			normalDrawable.setCornerRadius(normalRadius);
+			normalDrawable.setCornerRadius(AdUtils.dip2px(context, 5));
 			StateListDrawable statelistdrawable = new StateListDrawable();
 			statelistdrawable.addState(new int[] {
 				android.R.attr.state_pressed
@@ -208,32 +192,18 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			}, normalDrawable);
 			TextView actionButton = new TextView(context);
 			actionButton.setGravity(Gravity.CENTER);
-			String s = Constants.itemButtonText;
-			actionButton.setText(s);
+			actionButton.setText(Constants.itemButtonText);
 			actionButton.setTextColor(Color.WHITE);
 			actionButton.setBackgroundDrawable(statelistdrawable);
-			int buttonPadLeft = com.vellavan.header.AdUtils.dip2px(context, 6);
-			int buttonPadTop = com.vellavan.header.AdUtils.dip2px(context, 5);
-			int buttonPadRight = com.vellavan.header.AdUtils.dip2px(context, 6);
-			int buttonPadBottom = com.vellavan.header.AdUtils.dip2px(context, 5);
-			actionButton.setPadding(buttonPadLeft, buttonPadTop, buttonPadRight, buttonPadBottom);
+			actionButton.setPadding(AdUtils.dip2px(context, 6), AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 6), AdUtils.dip2px(context, 5));
 			actionButton.setTag(Integer.valueOf(index));
-			TagClickListener itemclickonclicklistener2 = new TagClickListener(this);
-			actionButton.setOnClickListener(itemclickonclicklistener2);
+			actionButton.setOnClickListener(new TagClickListener(this));
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int buttonMarginLeft = com.vellavan.header.AdUtils.dip2px(context, 5);
-			int buttonMarginTop = com.vellavan.header.AdUtils.dip2px(context, 5);
-			int buttonMarginRight = com.vellavan.header.AdUtils.dip2px(context, 5);
-			int buttonMarginBottom = 0;
-			buttonParams.setMargins(buttonMarginLeft, buttonMarginTop, buttonMarginRight, buttonMarginBottom);
+			buttonParams.setMargins(AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 5), AdUtils.dip2px(context, 5), 0);
 			buttonParams.gravity = Gravity.CENTER;
 			cell.addView(actionButton, buttonParams);
 			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			int cellMarginLeft = com.vellavan.header.AdUtils.dip2px(context, 8);
-			int cellMarginTop = 0;
-			int cellMarginRight = com.vellavan.header.AdUtils.dip2px(context, 5);
-			int cellMarginBottom = 0;
-			cellParams.setMargins(cellMarginLeft, cellMarginTop, cellMarginRight, cellMarginBottom);
+			cellParams.setMargins(AdUtils.dip2px(context, 8), 0, AdUtils.dip2px(context, 5), 0);
 			// With more than two items, equal weights spread the cells across the row. One or two
 			// cells keep their natural width.
 			if (count > 2)
@@ -245,7 +215,7 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 			// The cache file name is the URL's last path segment plus ".dat", e.g. "a/b/icon.png"
 			// gives "icon.png.dat". A URL without "/" uses the whole string. A null iconUrl
 			// throws.
-			File file = com.vellavan.header.AdUtils.getFile(context, dir, gameitem.iconUrl.substring(1 + gameitem.iconUrl.lastIndexOf("/")) + ".dat");
+			File file = AdUtils.getFile(context, dir, gameitem.iconUrl.substring(1 + gameitem.iconUrl.lastIndexOf("/")) + ".dat");
 			loadIcon(gameitem.iconUrl, file);
 		}
 

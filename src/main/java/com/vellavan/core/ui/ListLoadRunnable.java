@@ -1,7 +1,5 @@
 package com.vellavan.core.ui;
 
-import android.content.Context;
-
 class ListLoadRunnable implements Runnable
 {
 	final int kind;
@@ -18,8 +16,7 @@ class ListLoadRunnable implements Runnable
 	public void run()
 	{
 		com.vellavan.header.DownloadTracker.checkInstalled(list.context, 2);
-		Context context = list.context;
-		String ids = com.vellavan.header.DownloadTracker.popRecords(context, 2);
+		String ids = com.vellavan.header.DownloadTracker.popRecords(list.context, 2);
 		com.vellavan.header.ItemRepository repository = com.vellavan.header.ItemRepository.getInstance(list.context);
 
 		String startId = list.startId + "";

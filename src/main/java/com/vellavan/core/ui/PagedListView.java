@@ -2,7 +2,6 @@ package com.vellavan.core.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vellavan.header.AdUtils;
 import com.vellavan.header.Constants;
 
 import java.util.ArrayList;
@@ -81,23 +81,17 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		FrameLayout header = new FrameLayout(context);
 		FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		backParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		int leftMargin = com.vellavan.header.AdUtils.dip2px(context, 3);
-		backParams.leftMargin = leftMargin;
+		backParams.leftMargin = AdUtils.dip2px(context, 3);
 		header.setBackgroundDrawable(headerBackground);
 		ImageView backButton = new ImageView(context);
-		Drawable drawable = com.vellavan.core.image.ResourceCache.getDrawable(context, "BendBackBitmap_Key");
-		backButton.setImageDrawable(drawable);
+		backButton.setImageDrawable(com.vellavan.core.image.ResourceCache.getDrawable(context, "BendBackBitmap_Key"));
 		backButton.setOnClickListener(new RetryClickListener(this));
 		header.addView(backButton, backParams);
 		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		titleParams.gravity = Gravity.CENTER;
 		TextView titleView = new TextView(context);
 		header.addView(titleView, titleParams);
-		int padLeft = 0;
-		int padRight = 0;
-		int padTop = com.vellavan.header.AdUtils.dip2px(context, 10);
-		int padBottom = com.vellavan.header.AdUtils.dip2px(context, 10);
-		titleView.setPadding(padLeft, padTop, padRight, padBottom);
+		titleView.setPadding(0, AdUtils.dip2px(context, 10), 0, AdUtils.dip2px(context, 10));
 		titleView.setText(Constants.listTitle);
 		titleView.setTextColor(-15986162);
 		titleView.setTextSize(22F);
@@ -132,11 +126,10 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 	 * Each call starts a new thread. The argument reaches ListLoadRunnable as kind. loading is set
 	 * here, before the thread starts, so loadFirstPage and onLoadMore start no second load meanwhile.
 	 */
-	public void loadItems(int i)
+	public void loadItems(int kind)
 	{
 		loading = true;
-		Thread thread = new Thread(new ListLoadRunnable(this, i));
-		thread.start();
+		new Thread(new ListLoadRunnable(this, kind)).start();
 	}
 
 	/**
@@ -148,11 +141,9 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		{
 			if (!loading)
 			{
-				boolean flag = canLoadMore();
-				if (flag)
+				if (canLoadMore())
 				{
-					int i = 0;
-					loadItems(i);
+					loadItems(0);
 				}
 			}
 		}
@@ -163,11 +154,9 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 	{
 		if (!loading)
 		{
-			boolean flag = canLoadMore();
-			if (flag)
+			if (canLoadMore())
 			{
-				int i = 1;
-				loadItems(i);
+				loadItems(1);
 			}
 		}
 	}

@@ -37,10 +37,10 @@ public class ProgressItemView extends LinearLayout {
         iconView = new IconImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iconView.setImageResource(android.R.drawable.sym_def_app_icon);
-        ViewGroup.LayoutParams vp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(
                   ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) vp).gravity = Gravity.CENTER_VERTICAL;
-        ((LinearLayout.LayoutParams)vp).setMargins(dp(3),dp(1),dp(3),dp(1));
+        vp.gravity = Gravity.CENTER_VERTICAL;
+        vp.setMargins(dp(3),dp(1),dp(3),dp(1));
         this.addView(iconView, vp);
 
         // 添加字段部分
@@ -58,7 +58,7 @@ public class ProgressItemView extends LinearLayout {
 
         vp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams)vp).setMargins(0, dp(4), 0, 0);
+        vp.setMargins(0, dp(4), 0, 0);
         extra.addView(titleView, vp);
 
         subtitleView = new TextView(context);
@@ -69,7 +69,7 @@ public class ProgressItemView extends LinearLayout {
 
         vp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams)vp).setMargins(0, dp(5), 0, 0);
+        vp.setMargins(0, dp(5), 0, 0);
         extra.addView(subtitleView, vp);
     }
 

@@ -16,8 +16,6 @@ class RetryClickListener implements android.view.View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		DownloadPanel downloadpanel = list.panel;
-	    int page = 0;
-		downloadpanel.showPage(page);
+		list.panel.showPage(0);
 	}
 }

@@ -32,8 +32,7 @@ public class ViewFactory
 		{
 			if (adresponse.displayMode == 1)
 			{
-				int i = adresponse.layoutType;
-				switch (i)
+				switch (adresponse.layoutType)
 				{
 				case 0:
 					uipanel = new DefaultPanel(context, callback,adresponse);
