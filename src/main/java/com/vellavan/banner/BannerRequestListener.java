@@ -11,8 +11,8 @@ class BannerRequestListener implements AdLoadListener {
     final BannerView bannerView;
     private Handler handler = null;
 
-    public BannerRequestListener(BannerView wallView, Handler handler) {
-        bannerView = wallView;
+    public BannerRequestListener(BannerView bannerView, Handler handler) {
+        this.bannerView = bannerView;
         this.handler = handler;
     }
 

@@ -31,7 +31,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
     boolean isPause = false;
     boolean isTimeOver = false;
     private boolean isFirstRq = true;
-    private BannerRequestListener dataRequestThreadImp =null;
+    private BannerRequestListener requestListener =null;
     private String cooId = "";
     private String channelId = "";
     boolean isReqing = false;
@@ -87,10 +87,10 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
         }
 
         isReqing = true;
-        if (dataRequestThreadImp == null)
-            dataRequestThreadImp = new BannerRequestListener(this, mHandler);
+        if (requestListener == null)
+            requestListener = new BannerRequestListener(this, mHandler);
 
-        new DownloadWorker(mCtx, mHandler, dataRequestThreadImp).schedule();
+        new DownloadWorker(mCtx, mHandler, requestListener).schedule();
     }
 
     //是否显示焦点发生变化
@@ -114,11 +114,11 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * Only arg2 == 1 schedules anything, so an ad with autoRefresh off gets no further refresh.
+     * Only autoRefresh == 1 schedules anything, so an ad with autoRefresh off gets no further refresh.
      * One Timer is reused, and each call adds a one-shot task that fires after time ms.
      */
-    final void startTimer(Context context, int time, int arg2) {
-        if (arg2 == 1) {
+    final void startTimer(Context context, int time, int autoRefresh) {
+        if (autoRefresh == 1) {
             if (timer == null) {
                 timer = new Timer();
             }
@@ -142,7 +142,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener{
                 stopBanner();
                 break;
             case 17:
-                baseVeiw.loader.handleAction(adResponsePackage, 6, 0, 1);
+                baseVeiw.actionHandler.handleAction(adResponsePackage, 6, 0, 1);
                 break;
             default:
                 break;

@@ -25,10 +25,10 @@ public class MyBActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//设置无标题
 		Intent i = getIntent();
 		String data = i.getStringExtra(Constants.dataExtraKey);
-		AdResponse packageNew = new AdResponse();
-		packageNew.deserialize(data);
+		AdResponse response = new AdResponse();
+		response.deserialize(data);
 
-		JsBridgeView child = new JsBridgeView(this, new Handler(), packageNew);
+		JsBridgeView child = new JsBridgeView(this, new Handler(), response);
 		setContentView(child);
 	}
 

@@ -231,11 +231,11 @@ public class AdUtils {
 		ctx.startActivity(chooser);
 	}
 
-	/** Starts or resumes the download of an ad in group flags; type is the record's flag. */
+	/** Starts or resumes the download of an ad in group; flag is the record's flag. */
 	public static void download(Context ctx, Handler handler, String url, String name, String pkg,
-			int id, String icon, int type, int flags, AdResponse ad) {
-		ad.group = flags;
-		DownloadTracker.updateDownloadState(ctx, id, type, -33, flags);
+			int id, String icon, int flag, int group, AdResponse ad) {
+		ad.group = group;
+		DownloadTracker.updateDownloadState(ctx, id, flag, -33, group);
 		NetUtils.startTask(ctx, ad, handler, false);
 	}
 

@@ -38,7 +38,7 @@ public class Constants {
 	public static final String itemButtonText = "Get";
 	public static final String listTitle = "More apps";
 	/** The banner's button text when the ad has an action. */
-	public static final String strUpR = "Open";
+	public static final String openText = "Open";
 	/** Shown when the list has no more items. */
-	public static final String strUpS = "No more apps";
+	public static final String noMoreAppsText = "No more apps";
 }

@@ -15,12 +15,12 @@ public class DownloadTracker {
 
 	static Object LOCK = new Object();
 	public static String updateDownloadState(Context context, int adId,
-			int successFlag, int actionFlag, int group) {
+			int recordFlag, int status, int group) {
 		synchronized (LOCK) {
-			if (markStatus(context, adId, actionFlag) == 1) {
-				appendRecord(context, adId, successFlag, group);
+			if (markStatus(context, adId, status) == 1) {
+				appendRecord(context, adId, recordFlag, group);
 				clearRecords(context, group);
-				if (actionFlag == 12) {
+				if (status == 12) {
 					return null;
 				}
 				String records = popRecords(context, group);

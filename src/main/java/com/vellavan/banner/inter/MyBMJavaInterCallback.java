@@ -9,8 +9,8 @@ public interface MyBMJavaInterCallback {
 
     void share(String text, String url);
 
-    void download(String id, String duration, String text, int amount, String path, int type,
-                  int extra);
+    void download(String url, String appName, String packageName, int id, String iconUrl, int flag,
+                  int group);
 
     void updateClickState(int slotId, int creativeId, int event);
 }

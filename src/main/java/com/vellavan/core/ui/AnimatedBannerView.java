@@ -42,7 +42,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     public Context context;
     public ImageView imageView;
     public ProgressItemView progressView;
-    public ItemActionHandler loader;
+    public ItemActionHandler actionHandler;
     AdResponse currentItem = null;
     Handler handler = new Handler();
     TextView downloadButton;
@@ -66,7 +66,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
 
     private void initViews(Context c, View.OnClickListener listener) {
         context = c;
-        loader = new ItemActionHandler(this, context, handler);
+        actionHandler = new ItemActionHandler(this, context, handler);
         LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(p);
         initAnimations();
@@ -148,7 +148,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
             // state, and a pressed button is also enabled.
             stateList.addState(new int[]{android.R.attr.state_enabled}, g1);
             downloadButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-            downloadButton.setText(Constants.strUpR);
+            downloadButton.setText(Constants.openText);
             downloadButton.setTextColor(Color.WHITE);
             downloadButton.setBackgroundDrawable(stateList);
             // Alpha 180 of 255 leaves the button about 70% opaque.
@@ -392,8 +392,8 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
      * Posts the selection of the item to the given handler rather than running it on the caller's
      * thread.
      */
-    public void postAnimation(Context c, Handler h, AdResponse item, int startX, int startY) {
-        h.post(new ItemSelectRunnable(this, item, startY, c, h));
+    public void postAnimation(Context c, Handler h, AdResponse item, int flag, int group) {
+        h.post(new ItemSelectRunnable(this, item, group, c, h));
     }
 
     /**

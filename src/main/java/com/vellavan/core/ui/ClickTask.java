@@ -6,19 +6,19 @@ import com.vellavan.header.NetUtils;
 
 class ClickTask implements Runnable {
     final AdResponse response;
-    final int index;
+    final int group;
     final ItemListView itemList;
 
-    ClickTask(ItemListView itemList, AdResponse response, int index) {
+    ClickTask(ItemListView itemList, AdResponse response, int group) {
         this.itemList = itemList;
         this.response = response;
-        this.index = index;
+        this.group = group;
     }
 
     @Override
     public void run() {
-        this.response.group = this.index;
-        DownloadTracker.updateDownloadState(itemList.context, response.id, 3, -33, index);
+        this.response.group = this.group;
+        DownloadTracker.updateDownloadState(itemList.context, response.id, 3, -33, group);
         NetUtils.startTask(itemList.context, response, itemList.handler, false);
     }
 }

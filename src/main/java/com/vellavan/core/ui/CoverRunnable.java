@@ -10,11 +10,11 @@ class CoverRunnable implements Runnable
 
 	final AnimatedBannerView banner;
 
-	CoverRunnable(AnimatedBannerView bannerView, boolean flag, com.vellavan.header.AdResponse adresponse)
+	CoverRunnable(AnimatedBannerView bannerView, boolean loaded, com.vellavan.header.AdResponse item)
 	{
 		banner = bannerView;
-		loaded = flag;
-		item = adresponse;
+		this.loaded = loaded;
+		this.item = item;
 	}
 
 	@Override

@@ -10,36 +10,36 @@ class DownloadRunnable implements Runnable
 
 	final String url;
 
-	final String type;
+	final String appName;
 
-	final String name;
+	final String packageName;
 
-	final int count;
+	final int id;
 
-	final String hash;
+	final String iconUrl;
 
-	final int size;
+	final int flag;
 
-	final int flags;
+	final int group;
 
 	final com.vellavan.header.AdResponse item;
 
-	DownloadRunnable(JsBridgeView bridgeView, String url, String type, String name, int count, String hash, int size, int flags, com.vellavan.header.AdResponse item)
+	DownloadRunnable(JsBridgeView bridgeView, String url, String appName, String packageName, int id, String iconUrl, int flag, int group, com.vellavan.header.AdResponse item)
 	{
 		bridge = bridgeView;
 		this.url = url;
-		this.type = type;
-		this.name = name;
-		this.count = count;
-		this.hash = hash;
-		this.size = size;
-		this.flags = flags;
+		this.appName = appName;
+		this.packageName = packageName;
+		this.id = id;
+		this.iconUrl = iconUrl;
+		this.flag = flag;
+		this.group = group;
 		this.item = item;
 	}
 
 	@Override
 	public void run()
 	{
-		com.vellavan.header.AdUtils.download(bridge.context, bridge.handler, url, type, name, count, hash, size, flags, item);
+		com.vellavan.header.AdUtils.download(bridge.context, bridge.handler, url, appName, packageName, id, iconUrl, flag, group, item);
 	}
 }

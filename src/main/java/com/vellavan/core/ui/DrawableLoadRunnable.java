@@ -15,11 +15,11 @@ class DrawableLoadRunnable implements Runnable
 
 	final int position;
 
-	DrawableLoadRunnable(FileCallbackAdapter fileCallbackAdapter, File file, int i)
+	DrawableLoadRunnable(FileCallbackAdapter fileCallbackAdapter, File file, int position)
 	{
 		callback = fileCallbackAdapter;
 		this.file = file;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -50,16 +50,16 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
     private ItemListView itemList;
 
     public FloatingBallView(Context context, AdResponse response, Handler handler, int gravity,
-                            int background, BannerEventListener callback, float x, float y, BannerStateListener notifier){
+                            int mode, BannerEventListener callback, float x, float y, BannerStateListener notifier){
         super(context);
 
-        if (background == 0){
+        if (mode == 0){
             AdPreloader.getInstance(context, this).start();
         }
         this.context = context;
         this.handler = handler;
         this.callback = callback;
-        this.mode = background;
+        this.mode = mode;
         this.notifier = notifier;
         this.response = response;
         viewController = new ViewController(response.interval, this);
@@ -325,7 +325,7 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
                 close(1);
                 break;
             case 17:
-                bannerView.loader.handleAction(response, 6, 0, 0);
+                bannerView.actionHandler.handleAction(response, 6, 0, 0);
                 if (items != null && items.size() > 0){
                     setClickState(2);
                     viewController.stop();

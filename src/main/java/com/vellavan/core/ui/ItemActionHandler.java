@@ -19,12 +19,12 @@ public class ItemActionHandler
 	}
 
 	/**
-	 * The chooser and the following action are independent. When k is 1, the dialog opens and the
+	 * The chooser and the following action are independent. When withChooser is 1, the dialog opens and the
 	 * animation or action still runs.
 	 */
-	public void handleAction(com.vellavan.header.AdResponse adresponse, int i, int j, int k)
+	public void handleAction(com.vellavan.header.AdResponse adresponse, int flag, int group, int withChooser)
 	{
-		if (k == 1 && banner.items != null && banner.items.size() > 0)
+		if (withChooser == 1 && banner.items != null && banner.items.size() > 0)
 		{
 			new ChooserDialog(banner.context, banner.items, adresponse).show();
 		}
@@ -32,7 +32,7 @@ public class ItemActionHandler
 		// actionData.
 		if (banner.textValue == null)
 		{
-			banner.postAnimation(context, handler, adresponse, i, j);
+			banner.postAnimation(context, handler, adresponse, flag, group);
 		}
 		else
 		{

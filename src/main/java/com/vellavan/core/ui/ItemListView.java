@@ -244,10 +244,10 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Runs the ClickTask on the handler's thread, passing only adresponse and j.
+	 * Runs the ClickTask on the handler's thread, passing only adresponse and group.
 	 */
-	final void postClick(com.vellavan.header.AdResponse adresponse, int i, int j)
+	final void postClick(com.vellavan.header.AdResponse adresponse, int flag, int group)
 	{
-		handler.post(new ClickTask(this, adresponse, j));
+		handler.post(new ClickTask(this, adresponse, group));
 	}
 }

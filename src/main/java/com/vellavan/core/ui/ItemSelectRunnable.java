@@ -9,18 +9,18 @@ class ItemSelectRunnable implements Runnable
 
 	final com.vellavan.header.AdResponse item;
 
-	final int position;
+	final int group;
 
 	final Context context;
 
 	final Handler handler;
 
-	ItemSelectRunnable(AnimatedBannerView bannerView, com.vellavan.header.AdResponse adresponse, int i, Context context,
+	ItemSelectRunnable(AnimatedBannerView bannerView, com.vellavan.header.AdResponse adresponse, int group, Context context,
 			Handler handler)
 	{
 		banner = bannerView;
 		item = adresponse;
-		position = i;
+		this.group = group;
 		this.handler = handler;
 		this.context = context;
 	}
@@ -28,10 +28,9 @@ class ItemSelectRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// group is set before the state update and task start, so both see the new
-		// position.
-		item.group = position;
-		com.vellavan.header.DownloadTracker.updateDownloadState(context, item.id, 3, -33, position);
+		// The item's group is set before the state update and task start, so both see it.
+		item.group = group;
+		com.vellavan.header.DownloadTracker.updateDownloadState(context, item.id, 3, -33, group);
 		com.vellavan.header.NetUtils.startTask(context, item, handler, false);
 	}
 }

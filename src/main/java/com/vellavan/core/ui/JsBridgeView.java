@@ -48,12 +48,12 @@ public class JsBridgeView extends LinearLayout implements MyBMJavaInterCallback
 	}
 
 	@Override
-	public void download(String urlF, String typeF, String hashF, int behaviorF, String max_versionF,
-                         int saveFlagF, int isDynamicF)
+	public void download(String url, String appName, String packageName, int id, String iconUrl,
+                         int flag, int group)
 	{
 		// Reads the panel's current item at call time, not the item passed to the constructor.
 		AdResponse currentItem = panel.getCurrentResponse();
-		handler.post(new DownloadRunnable(this,urlF,typeF,hashF,behaviorF,max_versionF,saveFlagF,isDynamicF,currentItem));
+		handler.post(new DownloadRunnable(this,url,appName,packageName,id,iconUrl,flag,group,currentItem));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ class ListLoadRunnable implements Runnable
 
 	final PagedListView list;
 
-	ListLoadRunnable(PagedListView pagedlistview, int i)
+	ListLoadRunnable(PagedListView pagedlistview, int kind)
 	{
 		list = pagedlistview;
-		kind = i;
+		this.kind = kind;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ class ListLoadRunnable implements Runnable
 		{
 			list.loadedCount = results.length+list.loadedCount;
 			// Whether more pages exist is taken from the first result only.
-			list.mode = results[0].hasMore;
+			list.hasMore = results[0].hasMore;
 			// The page is added to the adapter's items on the UI thread, just before the grid is told.
 			list.handler.post(new ListUpdateRunnable(this, results));
 		}
 		else
 		{
-			// A null or empty result leaves mode and loadedCount unchanged and only shows the
+			// A null or empty result leaves hasMore and loadedCount unchanged and only shows the
 			// no-more notice.
 			list.showNoMore();
 		}

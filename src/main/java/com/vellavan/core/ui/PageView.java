@@ -233,7 +233,7 @@ public class PageView extends LinearLayout {
             return;
         }
         // Done: the install has been started; the button downloads again, which finds the file complete and installs.
-        final String text = state == DONE ? Constants.downloadDoneText : state == INSTALLED ? Constants.strUpR : DOWNLOAD;
+        final String text = state == DONE ? Constants.downloadDoneText : state == INSTALLED ? Constants.openText : DOWNLOAD;
         final int tag = state == INSTALLED ? 0 : 1;
         actionButton.post(new Runnable() {
             public void run() {

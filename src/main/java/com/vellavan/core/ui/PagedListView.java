@@ -19,7 +19,7 @@ import com.vellavan.header.Constants;
 import java.util.ArrayList;
 
 /**
- * Grid of items fetched in pages on background threads. mode 1 means more pages can be requested.
+ * Grid of items fetched in pages on background threads. hasMore 1 means more pages can be requested.
  */
 public class PagedListView extends LinearLayout implements com.vellavan.core.header.PagingCallback
 {
@@ -41,7 +41,7 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 
 	LinearLayout loadingView;
 
-	int mode;
+	int hasMore;
 
 	DownloadPanel panel;
 
@@ -52,7 +52,7 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 	public PagedListView(Context context, int startId, DownloadPanel panel)
 	{
 		super(context);
-		mode = 1;
+		hasMore = 1;
 		loadedCount = 0;
 		loading = false;
 		locked = false;
@@ -164,7 +164,7 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 	@Override
 	public boolean canLoadMore()
 	{
-		return mode == 1;
+		return hasMore == 1;
 	}
 	
 	/**

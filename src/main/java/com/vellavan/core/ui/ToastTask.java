@@ -19,7 +19,6 @@ class ToastTask implements Runnable {
     public void run() {
         owner.loadingView.setVisibility(View.GONE);
         owner.gridView.setVisibility(View.VISIBLE);
-        String msg = Constants.strUpS;
-        Toast.makeText(owner.context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.context, Constants.noMoreAppsText, Toast.LENGTH_SHORT).show();
     }
 }

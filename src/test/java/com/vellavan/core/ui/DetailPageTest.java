@@ -132,7 +132,7 @@ public class DetailPageTest {
 
         new MyBReceive().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ad.packageName)));
         TestSupport.await("the page's open button", () -> Integer.valueOf(0).equals(tag(page)));
-        assertEquals(Constants.strUpR, page.actionButton.getText().toString());
+        assertEquals(Constants.openText, page.actionButton.getText().toString());
 
         click(page, 3);
         PagedListView list = (PagedListView) p.getChildAt(2);
@@ -238,7 +238,7 @@ public class DetailPageTest {
         Constants.serverUrl = server.baseUrl() + "none/";
         click(p.freeView, 3);
         PagedListView list = (PagedListView) p.getChildAt(2);
-        TestSupport.await("the no-more notice", () -> Constants.strUpS.equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await("the no-more notice", () -> Constants.noMoreAppsText.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.gridView.getVisibility());
         assertEquals(View.GONE, list.loadingView.getVisibility());
         assertTrue(list.canLoadMore());
