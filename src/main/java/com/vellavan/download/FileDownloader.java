@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * HTTP GET into a file, through a temp file so that a failed fetch leaves no file.
  */
-public class FileDownloader implements DownloadCallback {
+public class FileDownloader implements Downloader {
 
     /** Fetches url into file on a background thread unless the file exists, then tells callback. */
     public static void fetch(String url, File file, FileCallback callback, int index) {

@@ -9,12 +9,12 @@ import java.io.File;
 class FileFetchTask implements Runnable {
     final FileCallback listener;
     final int index;
-    final DownloadCallback callback;
+    final Downloader downloader;
     final File file;
     final String url;
 
-    FileFetchTask(DownloadCallback callback, File file, String url, FileCallback listener, int index) {
-        this.callback = callback;
+    FileFetchTask(Downloader downloader, File file, String url, FileCallback listener, int index) {
+        this.downloader = downloader;
         this.file = file;
         this.url = url;
         this.listener = listener;
@@ -27,7 +27,7 @@ class FileFetchTask implements Runnable {
             return ;
         }
         if (!file.exists()) {
-            callback.download(url, file);
+            downloader.download(url, file);
         }
         listener.onFileReady(index, file);
     }

@@ -117,11 +117,11 @@ public class IconProgressView extends FrameLayout {
     }
 
     public void showProgressBar() {
-        progressBar.post(new ShowProgressTask2(this));
+        progressBar.post(new ShowProgressBarTask(this));
     }
 
     public void hideProgressBar() {
-        progressBar.post(new HideProgressTask(this));
+        progressBar.post(new HideProgressBarTask(this));
     }
 
     /**

@@ -85,7 +85,7 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		header.setBackgroundDrawable(headerBackground);
 		ImageView backButton = new ImageView(context);
 		backButton.setImageDrawable(com.vellavan.core.image.ResourceCache.getDrawable(context, "BendBackBitmap_Key"));
-		backButton.setOnClickListener(new RetryClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		header.addView(backButton, backParams);
 		FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		titleParams.gravity = Gravity.CENTER;
@@ -119,7 +119,7 @@ public class PagedListView extends LinearLayout implements com.vellavan.core.hea
 		rootLayout.addView(line, lineParams);
 		// The grid starts hidden while the loading view fills the content area.
 		gridView.setVisibility(View.GONE);
-		gridView.setOnItemClickListener(new ItemClickListener2(this));
+		gridView.setOnItemClickListener(new GridItemClickListener(this));
 	}
 
 	/**

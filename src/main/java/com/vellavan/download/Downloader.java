@@ -5,6 +5,6 @@ import java.io.File;
 /**
  * Fetches url into file.
  */
-public interface DownloadCallback {
+public interface Downloader {
     void download(String url, File file);
 }

@@ -2,15 +2,15 @@ package com.vellavan.core.ui;
 
 import android.view.View;
 
-class ShowProgressTask2 implements Runnable {
+class HideProgressBarTask implements Runnable {
     final IconProgressView owner;
 
-    ShowProgressTask2(IconProgressView owner) {
+    HideProgressBarTask(IconProgressView owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.progressBar.setVisibility(View.VISIBLE);
+        owner.progressBar.setVisibility(View.GONE);
     }
 }

@@ -3,11 +3,11 @@ package com.vellavan.core.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+class GridItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
 	final PagedListView list;
 
-	ItemClickListener2(PagedListView pagedlistview)
+	GridItemClickListener(PagedListView pagedlistview)
 	{
 		list = pagedlistview;
 	}

@@ -2,11 +2,11 @@ package com.vellavan.core.ui;
 
 import android.view.View;
 
-class RetryClickListener implements android.view.View.OnClickListener
+class BackClickListener implements android.view.View.OnClickListener
 {
 	final PagedListView list;
 
-	RetryClickListener(PagedListView pagedlistview)
+	BackClickListener(PagedListView pagedlistview)
 	{
 		list = pagedlistview;
 	}

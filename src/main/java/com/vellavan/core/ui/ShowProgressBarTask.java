@@ -2,15 +2,15 @@ package com.vellavan.core.ui;
 
 import android.view.View;
 
-class HideProgressTask implements Runnable {
+class ShowProgressBarTask implements Runnable {
     final IconProgressView owner;
 
-    HideProgressTask(IconProgressView owner) {
+    ShowProgressBarTask(IconProgressView owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.progressBar.setVisibility(View.GONE);
+        owner.progressBar.setVisibility(View.VISIBLE);
     }
 }
