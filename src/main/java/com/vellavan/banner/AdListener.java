@@ -3,7 +3,7 @@ package com.vellavan.banner;
 import com.vellavan.header.AdResponse;
 
 /**
- * Called after an installed ad has been processed, on the receiver's Timer thread.
+ * Called after an installed ad has been processed, on the receiver's install thread.
  */
 public interface AdListener {
 	public void onInstalled(AdResponse adr);

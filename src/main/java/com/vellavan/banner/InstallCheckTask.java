@@ -1,11 +1,9 @@
 package com.vellavan.banner;
 
-import java.util.TimerTask;
-
 /**
  * Uses the context stored by the receiver's most recent onReceive.
  */
-class InstallCheckTask extends TimerTask {
+class InstallCheckTask implements Runnable {
 
 	final MyBReceive receiver;
 	final String packageName;

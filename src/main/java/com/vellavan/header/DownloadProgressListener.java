@@ -66,7 +66,7 @@ public class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(AdSource source, long status) {
+	public void onProgress(AdSource source, long downloaded) {
 		File f = source.getFile();
 		if (f == null) {
 			return;

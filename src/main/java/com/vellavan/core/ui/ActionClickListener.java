@@ -22,19 +22,19 @@ class ActionClickListener implements View.OnClickListener
 		default:
 			break;
 
-		case 4: // '\004'
+		case 4:
 			target.onFourthButtonClick(view);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			target.onFirstButtonClick(view);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			target.onSecondButtonClick(view);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			target.onThirdButtonClick(view);
 			break;
 		}

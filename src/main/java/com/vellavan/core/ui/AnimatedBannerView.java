@@ -241,7 +241,7 @@ public class AnimatedBannerView extends LinearLayout implements BannerListener {
     }
 
     /**
-     * Returns null when <external>/<h><folder>/<adId>/ic/ is missing, its frame map is null or
+     * Returns null when <external>/<defaultCode><folder>/<adId>/ic/ is missing, its frame map is null or
      * empty, or building fails. The caller then falls back to the progress item.
      */
     public AnimationDrawable createFrameAnimation(AdResponse item) {
