@@ -92,12 +92,12 @@ public class ItemListView extends LinearLayout implements View.OnClickListener
 		addView(buildItems(), layoutparams);
 	}
 
-	private LinearLayout buildTitleRow(Context context, String s)
+	private LinearLayout buildTitleRow(Context context, String title)
 	{
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(HORIZONTAL);
 		TextView titleView = new TextView(context);
-		titleView.setText(s);
+		titleView.setText(title);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setPadding(AdUtils.dip2px(context, 10), AdUtils.dip2px(context, 8), 0, AdUtils.dip2px(context, 8));
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
