@@ -185,7 +185,6 @@ public class FloatingBallView extends LinearLayout implements View.OnClickListen
         setClickState(0);
         if (closing){
             try {
-                viewController.stop();
                 AdPreloader.getInstance(context, null).unregister(this);
                 if (mode == 1){
                     callback.onComplete();

@@ -168,4 +168,14 @@ public class FloatingBannerTest {
 		assertEquals(102, ball().response.id);
 		assertFalse(first.isAttachedToWindow());
 	}
+
+	@Test
+	public void aClosedAutoRefreshingBallIsFollowedByTheNextAdAfterItsInterval() throws Exception {
+		FloatingBallView first = showBall(0, BManager.MODE_APPIN);
+		first.findViewWithTag(16).performClick();
+		assertNull(ball());
+		ShadowLooper.idleMainLooper(first.response.interval, TimeUnit.SECONDS);
+		TestSupport.await("the next ad", () -> ball() != null);
+		assertEquals(102, ball().response.id);
+	}
 }
